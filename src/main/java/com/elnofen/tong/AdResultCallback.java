@@ -1,0 +1,43 @@
+package com.elnofen.tong;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.androidquery.AQuery;
+import com.elnofen.tong.api.ApiResult;
+import com.elnofen.tong.base.AppPreferences;
+import com.elnofen.tong.data.ExtraInfo;
+import com.elnofen.tong.logic.ResultCallback;
+
+final class AdResultCallback implements ResultCallback {
+    final TabOrderActivity activity;
+
+    AdResultCallback(TabOrderActivity taborderactivity) {
+        activity = taborderactivity;
+    }
+
+    /**
+     * Null results and nonzero codes are ignored, leaving the current ad state.
+     */
+    public final void onResult(Object obj) {
+        ApiResult result = (ApiResult) obj;
+        if (result == null)
+            return;
+        if (result.code == 0 && result.data != null) {
+            activity.mAdBean = new ExtraInfo();
+            // ad_id goes into hint, pic_url into value and ad_url into label.
+            activity.mAdBean.hint = result.data.optString("ad_id");
+            activity.mAdBean.value = result.data.optString("pic_url");
+            activity.mAdBean.label = result.data.optString("ad_url");
+            String shownAdId = AppPreferences.getInstance().getAdId();
+            // only load the ad image when it differs from the stored ad id
+            if (!TextUtils.isEmpty(activity.mAdBean.hint) && !TextUtils.equals(activity.mAdBean.hint, shownAdId)) {
+                // The image loads into a throwaway ImageView; the callback puts the bitmap on the
+                // real ad view.
+                AQuery aquery = new AQuery(activity);
+                ImageView imageview = new ImageView(activity);
+                ((AQuery) aquery.id(imageview)).image(activity.mAdBean.value, true, true, 0, 0, new AdImageCallback(this));
+            }
+        }
+    }
+}

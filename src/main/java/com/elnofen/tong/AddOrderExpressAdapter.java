@@ -1,0 +1,173 @@
+package com.elnofen.tong;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.haitao.tong.R;
+import com.elnofen.tong.data.ExProgress;
+import com.elnofen.tong.data.ExpressInfo;
+import com.elnofen.tong.data.SubExpress;
+import com.elnofen.tong.logic.ExpressManager;
+import com.elnofen.tong.utils.DateFormats;
+
+import java.text.MessageFormat;
+
+final class AddOrderExpressAdapter extends BaseAdapter
+{
+  private AddOrderExpressAdapter(  AddOrderPullActivity addOrderpullactivity)
+  {
+    activity = addOrderpullactivity;
+  }
+  public final Object getItem(int position)
+  {
+    return getExpress(position);
+  }
+
+  public final int getCount()
+  {
+    // Zero rows are shown until an order is loaded.
+    return activity.mOrder == null ? 0 : activity.mOrder.items.size();
+  }
+
+  public final android.view.View getView(int position, android.view.View view, ViewGroup viewgroup)
+  {
+    ExpressViewHolder expressviewholder;
+      if(view == null)
+      {
+      view = LayoutInflater.from(activity).inflate(
+                                R.layout.add_order_subexpress_item, null);
+          // The holder keeps the inflated views so recycled rows skip findViewById; the row view
+          // owns it through its tag.
+          expressviewholder = new ExpressViewHolder(activity, view);
+          view.setTag(expressviewholder);
+      } else
+      {
+          expressviewholder = (ExpressViewHolder)view.getTag();
+      }
+      SubExpress subexpress = getExpress(position);
+      // The button's tag carries the row position so its click handler can tell which shipment was
+      // tapped.
+      expressviewholder.actionButton.setTag(Integer.valueOf(position));
+      // The type of the found express indexes both icon arrays, so it must stay inside their
+      // bounds.
+      ExpressInfo expressinfo = ExpressManager.getInstance().findExpress(subexpress.exid);
+      // Status 1 picks the second icon set; every other status uses the first.
+      expressviewholder.expressIcon.setImageResource(subexpress.status != 1 ? expressviewholder.activity.mExpressTypeIcon1[expressinfo.type] : expressviewholder.activity.mExpressTypeIcon2[expressinfo.type]);
+      expressviewholder.expressTitle.setText(expressinfo.name);
+      // While capturing the screen, only the expanded item may show its full number; others are masked.
+      String s = subexpress.exnum;
+      if(expressviewholder.activity.mCaptureScreening)
+          if(expressviewholder.activity.mCatureScreenType == 0 && expressviewholder.activity.mExpandItem == position)
+              s = subexpress.exnum;
+          else
+          if(subexpress.exnum.length() < 2)
+              s = (new StringBuilder(String.valueOf(subexpress.exnum))).append("*******").toString();
+          else
+              s = (new StringBuilder(String.valueOf(subexpress.exnum.substring(0, 2)))).append("*******").toString();
+      expressviewholder.exnum.setText(s);
+      expressviewholder.remark.setText(subexpress.remark);
+      if(!TextUtils.isEmpty(subexpress.msg))
+          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}", new Object[] {
+              subexpress.msg
+          }));
+      else
+      if(subexpress.progress != null && subexpress.progress.size() > 0)
+          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}", new Object[] {
+              ((ExProgress)subexpress.progress.get(-1 + subexpress.progress.size())).text
+          }));
+      else
+          expressviewholder.status.setText(subexpress.isRefreshing ? "" : subexpress.getLatestText());
+      if(subexpress.isRefreshing)
+      {
+          expressviewholder.progress.setVisibility(0);
+          expressviewholder.time.setVisibility(8);
+      } else
+      {
+          expressviewholder.progress.setVisibility(8);
+          expressviewholder.time.setVisibility(0);
+      }
+      expressviewholder.time.setText((new StringBuilder(String.valueOf(DateFormats.formatTimestamp(subexpress.time)))).append("\u66F4\u65B0").toString());
+      // Rows are recycled, so the steps from the previous item must be cleared before rebuilding.
+      expressviewholder.processLayout.removeAllViews();
+      if(subexpress.progress == null || subexpress.progress.size() == 0)
+      {
+          expressviewholder.arrow.setVisibility(8);
+          expressviewholder.processLayout.setVisibility(8);
+          // With no steps the time is hidden even while refreshing, overriding the visibility set
+          // above.
+          expressviewholder.time.setVisibility(8);
+      } else
+      {
+          expressviewholder.time.setVisibility(0);
+          expressviewholder.arrow.setVisibility(0);
+          if(expressviewholder.activity.mExpandItem == position)
+          {
+              expressviewholder.processLayout.setVisibility(0);
+              // Steps are added from the last index down to 0, so the newest step appears first.
+              for(int j = -1 + subexpress.progress.size(); j >= 0; j--)
+              {
+                  android.view.View view1 = LayoutInflater.from(expressviewholder.activity).inflate(
+                          R.layout.add_order_express_item, null);
+                  view1.setTag(((ExProgress)subexpress.progress.get(j)).text);
+                  view1.setOnLongClickListener(expressviewholder.activity.longClick);
+                  // Index 0 is added last and becomes the bottom row, so its divider is hidden but
+                  // still keeps its space.
+                  if(j == 0)
+                      view1.findViewById(R.id.divider).setVisibility(4);
+                  else
+                      view1.findViewById(R.id.divider).setVisibility(0);
+                  TextView textview = (TextView)view1.findViewById(R.id.desc);
+                  TextView textview1 = (TextView)view1.findViewById(R.id.time);
+                  String s4 = DateFormats.formatTimestamp(((ExProgress)subexpress.progress.get(j)).time);
+                  textview.setText(((ExProgress)subexpress.progress.get(j)).text);
+                  textview1.setText(s4);
+                  // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                  expressviewholder.processLayout.addView(view1, -1, -2);
+              }
+
+          } else
+          {
+              expressviewholder.processLayout.setVisibility(8);
+          }
+      }
+      if(expressviewholder.activity.mExpandItem == position)
+      {
+          expressviewholder.arrow.setImageResource(R.drawable.open_arrow_up);
+          // The expanded row's holder is recorded so the activity can reach it without searching
+          // the list.
+          expressviewholder.activity.mExpandHolder = expressviewholder;
+      } else
+      {
+          expressviewholder.arrow.setImageResource(R.drawable.open_arrow);
+      }
+      expressviewholder.exnum.setEnabled(false);
+      return view;
+  }
+
+  public final long getItemId(int position)
+  {
+    // Every row reports id 0, so ids cannot tell rows apart.
+    return 0L;
+  }
+
+  // Items are listed newest first.
+  public final SubExpress getExpress(int position)
+  {
+    // Position 0 maps to the last item, for example position 0 of 5 items reads index 4.
+    return (SubExpress)activity.mOrder.items.get(activity.mOrder.items.size() - position - 1);
+  }
+
+  final AddOrderPullActivity activity;
+
+  /**
+   * The extra byte argument is ignored; it only gives this package-level entry point its own
+   * signature.
+   */
+  AddOrderExpressAdapter( AddOrderPullActivity addorderpullactivity, byte byte0)
+  {
+    this(addorderpullactivity);
+  }
+}

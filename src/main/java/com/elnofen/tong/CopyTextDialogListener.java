@@ -1,0 +1,19 @@
+package com.elnofen.tong;
+
+import android.content.DialogInterface;
+
+final class CopyTextDialogListener implements DialogInterface.OnClickListener
+{
+  CopyTextDialogListener(ExpressDetailActivity expressdetailactivity, String as[])
+  {
+    activity = expressdetailactivity;
+    items = as;
+  }
+  public final void onClick(DialogInterface dialogintreface, int i)
+  {
+    // The choice index must match the index of the items array.
+    activity.copyToClip(items[i]);
+  }
+  final ExpressDetailActivity activity;
+  final String items[];
+}

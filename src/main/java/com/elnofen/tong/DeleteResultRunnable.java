@@ -1,0 +1,34 @@
+package com.elnofen.tong;
+
+import android.widget.Toast;
+
+import com.elnofen.tong.base.App;
+import com.elnofen.tong.logic.OrderManager;
+
+final class DeleteResultRunnable implements Runnable {
+    final boolean success;
+    final DeleteOrderThread thread;
+
+    DeleteResultRunnable(DeleteOrderThread deleteorderthread, boolean flag) {
+        thread = deleteorderthread;
+        success = flag;
+    }
+
+    /**
+     * Local data changes only after the server confirms; on failure only a toast shows and the
+     * order stays.
+     */
+    public final void run() {
+        if (!success) {
+            String s = "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5";
+            Toast.makeText(App.getInstance(), s, 0).show();
+        } else {
+            OrderManager.getInstance().deleteOrder(thread.order);
+            TabOrderActivity.access$400(thread.activity);
+            // The order leaves the activity's own list before the adapter refresh, so the row
+            // disappears.
+            thread.activity.mOrders.remove(thread.order);
+            thread.activity.mOrderAdapter.notifyDataSetChanged();
+        }
+    }
+}

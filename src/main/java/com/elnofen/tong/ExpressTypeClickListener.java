@@ -1,0 +1,44 @@
+package com.elnofen.tong;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.baidu.mobstat.StatService;
+import com.elnofen.tong.base.AppPreferences;
+
+final class ExpressTypeClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AddOrderPullActivity activity;
+
+  ExpressTypeClickListener(AddOrderPullActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Dialog rows 0, 1 and 2 map to types 1, 2 and 0, so the third row and any other index send type
+   * 0.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    int i = 0;
+    switch (paramInt)
+    {
+    case 0:
+      i = 1;
+      StatService.onEvent(this.activity, "od_ex_trans", "");
+      break;
+    case 1:
+      i = 2;
+      StatService.onEvent(this.activity, "od_ex_forgein", "");
+      break;
+    case 2:
+      StatService.onEvent(this.activity, "od_ex_domestic", "");
+    }
+    
+    Intent localIntent = new Intent(this.activity, ExpressSelectActivity.class);
+    localIntent.putExtra("type", i);
+    this.activity.startActivityForResult(localIntent, AppPreferences.requestCodeOne);
+  }
+}

@@ -1,0 +1,27 @@
+package com.elnofen.tong;
+
+import android.widget.Toast;
+
+import com.elnofen.tong.data.ExpressInfo;
+import com.elnofen.tong.data.SubExpress;
+import com.elnofen.tong.logic.ExpressManager;
+
+final class ExpressUpdateFailRunnable implements Runnable {
+    final SubExpress express;
+    final ExpressQueryThread thread;
+
+    ExpressUpdateFailRunnable(ExpressQueryThread expressquerythread, SubExpress subexpress) {
+        thread = expressquerythread;
+        express = subexpress;
+    }
+
+    /**
+     * Shows the courier name with the failed number; findExpress returning null would throw here.
+     */
+    public final void run() {
+        Object obj = ExpressManager.getInstance();
+        String s = express.exid;
+        ExpressInfo expressinfo = ((ExpressManager) (obj)).findExpress(s);
+        Toast.makeText(thread.activity, (new StringBuilder()).append(expressinfo.name).append(":[").append(express.exnum).append("]\u66F4\u65B0\u5931\u8D25").toString(), 0).show();
+    }
+}

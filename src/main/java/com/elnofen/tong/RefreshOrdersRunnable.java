@@ -1,0 +1,26 @@
+package com.elnofen.tong;
+
+import com.elnofen.tong.logic.ExpressManager;
+
+final class RefreshOrdersRunnable implements Runnable {
+    final TabOrderActivity activity;
+
+    RefreshOrdersRunnable(TabOrderActivity taborderactivity) {
+        activity = taborderactivity;
+    }
+
+    /**
+     * Without a needed express refresh, data is only reloaded from local state; otherwise the
+     * activity's other path runs.
+     */
+    public final void run() {
+        boolean flag = ExpressManager.getInstance().needsRefresh();
+        if (!flag) {
+            activity.initData();
+            activity.mOrderAdapter.notifyDataSetChanged();
+        } else {
+            TabOrderActivity.access$100(activity);
+        }
+        TabOrderActivity.access$400(activity);
+    }
+}

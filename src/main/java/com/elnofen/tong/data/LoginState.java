@@ -1,0 +1,9 @@
+package com.elnofen.tong.data;
+
+/**
+ * Plain holder; the fields start false and null.
+ */
+public final class LoginState {
+    public boolean loggedIn;
+    public String userId, token;
+}

@@ -1,0 +1,14 @@
+package com.elnofen.tong.logic;
+
+public final class TokenChecker
+{
+	/**
+	 * Verifies the token asynchronously and reports back through the callback.
+	 */
+	public static void checkToken(String token, String mediaType,
+			ResultCallback callback)
+	{
+		Thread t = new TokenCheckTask(token, mediaType, callback);
+		t.start();
+	}
+}

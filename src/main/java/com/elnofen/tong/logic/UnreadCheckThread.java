@@ -1,0 +1,58 @@
+package com.elnofen.tong.logic;
+
+import android.os.Handler;
+
+import com.elnofen.tong.api.ApiClient;
+import com.elnofen.tong.api.ApiResult;
+import com.elnofen.tong.base.App;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server how many goods come after the given maxid and reports the count on the main
+ * looper.
+ */
+final class UnreadCheckThread extends Thread {
+    final GoodsManager manager;
+    final int gid;
+    final ResultCallback callback;
+
+    UnreadCheckThread(GoodsManager acc, int pivotId, ResultCallback cb) {
+        this.manager = acc;
+        this.gid = pivotId;
+        this.callback = cb;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        JSONObject xOut = new JSONObject();
+        // Stays 0 when the server code is non-zero, so the callback then gets 0.
+        int unreadCount = 0;
+
+        try {
+            xOut.put("maxid", this.gid);
+            ApiResult xIn = ApiClient.request("goods.unread.check", xOut);
+
+            if (xIn != null && xIn.code == 0) {
+                unreadCount = xIn.data.getInt("count");
+            }
+            xIn.toString();
+
+            if (this.callback != null) {
+                Handler handler = new Handler(App.getInstance()
+                        .getMainLooper());
+                handler.post(new UnreadCountCallback(this, unreadCount));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (this.callback != null) {
+                Handler handler = new Handler(App.getInstance()
+                        .getMainLooper());
+                handler.post(new UnreadFailCallback(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnofen.tong.utils;
+
+final class DataChunk
+{
+    boolean last;
+    byte[] data;
+}
