@@ -18,7 +18,7 @@ import com.baidu.mobstat.StatService;
 import com.haitao.tong.R;
 import com.elnofen.tong.data.ExpressInfo;
 import com.elnofen.tong.logic.ExpressManager;
-import com.elnofen.tong.utils.ExpressCodeUtils;
+import com.elnofen.tong.utils.ScanCodeDecoder;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
 /**
@@ -46,7 +46,7 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
         // initUi dereferences this, so the "express" extra must always be supplied.
         mExpressInfo = (ExpressInfo) getIntent().getSerializableExtra("express");
         initUi();
-        // Message 10001 is handled by ExpressHandler half a second after layout.
+        // Message 10001 is handled by AddExpressHandler half a second after layout.
         mHandler.sendEmptyMessageDelayed(10001, 500);
 
         String exnum = getIntent().getStringExtra("exnum");
@@ -101,7 +101,7 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
         // size > 0 also skips input that starts with "##", since there is no prefix to keep.
         if (size > 0) {
             String dotString = code.substring(0, size);
-            String realCode = ExpressCodeUtils.extractCode(dotString, code.substring(size + 2, code.length()));
+            String realCode = ScanCodeDecoder.decode(dotString, code.substring(size + 2, code.length()));
             if (!TextUtils.isEmpty(realCode)) {
                 String[] codeArray = realCode.split("\\|\\|");
                 if (codeArray != null && codeArray.length != 0) {
@@ -142,7 +142,7 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
 
     TextWatcher textWatcher = new RemarkTextWatcher(this);
 
-    Handler mHandler = new ExpressHandler(this);
+    Handler mHandler = new AddExpressHandler(this);
 
     private void addExpress() {
         String astr = mExpressNumber.getText().toString().trim();

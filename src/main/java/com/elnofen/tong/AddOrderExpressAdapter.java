@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 
 final class AddOrderExpressAdapter extends BaseAdapter
 {
-  private AddOrderExpressAdapter(  AddOrderPullActivity addOrderpullactivity)
+  AddOrderExpressAdapter(  AddOrderPullActivity addOrderpullactivity)
   {
     activity = addOrderpullactivity;
   }

@@ -38,7 +38,7 @@ import com.elnofen.tong.base.Constants;
 import com.elnofen.tong.data.ExpressInfo;
 import com.elnofen.tong.data.Order;
 import com.elnofen.tong.data.SubExpress;
-import com.elnofen.tong.logic.ExpressInfoManager;
+import com.elnofen.tong.logic.ExpressManager;
 import com.elnofen.tong.logic.OrderManager;
 import com.elnofen.tong.utils.ScanCodeDecoder;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
@@ -113,7 +113,7 @@ public class AddOrderPullActivity extends BaseActivity implements
         } else {
             // Switch to OrderManager's instance so edits made here act on the same object other
             // screens see, not on the deserialized copy from the intent.
-            mOrder = OrderManager.getInstance().getOrder(mOrder.order_id);
+            mOrder = OrderManager.getInstance().findOrderById(mOrder.order_id);
         }
     }
 
@@ -177,28 +177,28 @@ public class AddOrderPullActivity extends BaseActivity implements
                     // just updates the row.
                     if (!TextUtils.equals(exnum, mSubExpress.exnum)) {
                         // 创建一个旧的expres,标记为删除
-                        SubExpress oldExpress = OrderManager.getInstance().createSubExpress(
+                        SubExpress oldExpress = OrderManager.getInstance().addSubExpress(
                                 mOrder, mSubExpress.exid, mSubExpress.exnum,
                                 null, false);
                         // deletedTag 1 marks the old number for removal rather than dropping the
                         // row at once.
                         oldExpress.deletedTag = 1;
-                        OrderManager.getInstance().saveSubExpress(oldExpress);
+                        OrderManager.getInstance().updateSubExpress(oldExpress);
 
                         mSubExpress.exnum = exnum;
                         // Progress belongs to the old number, so it is cleared before the new
                         // number is queried.
                         mSubExpress.progress.clear();
                         mSubExpress.remark = remark;
-                        OrderManager.getInstance().saveSubExpress(mSubExpress);
+                        OrderManager.getInstance().updateSubExpress(mSubExpress);
                         modifyExpress(oldExpress, mSubExpress);
                         // 编辑了一个已有的运单
                         mSubExpress = null;
-                        OrderManager.getInstance().notifyOrderChanged(mOrder);
+                        OrderManager.getInstance().deleteRemoteSubExpresses(mOrder);
                         mSubExpressAdapter.notifyDataSetChanged();
                     } else if (!TextUtils.equals(remark, mSubExpress.remark)) {
                         mSubExpress.remark = remark;
-                        OrderManager.getInstance().saveSubExpress(mSubExpress);
+                        OrderManager.getInstance().updateSubExpress(mSubExpress);
                         mSubExpressAdapter.notifyDataSetChanged();
                     }
                 } else {// resultcode 1,重新查询快递.
@@ -209,7 +209,7 @@ public class AddOrderPullActivity extends BaseActivity implements
                     mSubExpress.exid = exid;
                     mSubExpress.exnum = exnum;
                     mSubExpress.progress.clear();
-                    OrderManager.getInstance().saveSubExpress(mSubExpress);
+                    OrderManager.getInstance().updateSubExpress(mSubExpress);
                     refreshExpress(mSubExpress);
                     mSubExpress = null;
                 }
@@ -324,7 +324,7 @@ public class AddOrderPullActivity extends BaseActivity implements
 
         // The created item is listed and shown as refreshing at once, before any network result
         // arrives.
-        final SubExpress express = OrderManager.getInstance().createSubExpress(mOrder,
+        final SubExpress express = OrderManager.getInstance().addSubExpress(mOrder,
                 mExpressInfo.exid, exnum, remark, true);
         express.isRefreshing = true;
         express.remark = remark;
@@ -337,7 +337,7 @@ public class AddOrderPullActivity extends BaseActivity implements
 
             if (mOrder.isCreated == 0) {
                 mOrder.isCreated = 2;
-                OrderManager.getInstance().saveOrder(mOrder);
+                OrderManager.getInstance().updateOrder(mOrder);
             }
 
             new OrderQueryThread(this, exnum, express).start();
@@ -352,7 +352,7 @@ public class AddOrderPullActivity extends BaseActivity implements
     }
 
     private void addSubExpress(String exid, String exnum) {
-        SubExpress express = OrderManager.getInstance().createSubExpress(mOrder, exid, exnum,
+        SubExpress express = OrderManager.getInstance().addSubExpress(mOrder, exid, exnum,
                 null, true);
         express.isRefreshing = true;
         mSubExpressAdapter.notifyDataSetChanged();
@@ -374,14 +374,14 @@ public class AddOrderPullActivity extends BaseActivity implements
         }
         if (!exists) {
             addSubExpress(exid, key);
-            // Assumes ExpressInfoManager knows both exid and sub.exid; an unknown id would make
-            // the name lookup fail.
-            String sname = ExpressInfoManager.getInstance().getExpressInfo(exid).name;
+            // findExpress never returns null; an unknown exid or sub.exid just gives an empty
+            // name.
+            String sname = ExpressManager.getInstance().findExpress(exid).name;
 
             Toast.makeText(
                     this,
                     "快递“"
-                            + ExpressInfoManager.getInstance().getExpressInfo(sub.exid).name
+                            + ExpressManager.getInstance().findExpress(sub.exid).name
                             + "”已转“"
                             + sname
                             + "”，自动为你添加快递", Toast.LENGTH_SHORT)
@@ -452,7 +452,7 @@ public class AddOrderPullActivity extends BaseActivity implements
         queryAllExpressesRunnable.start();
     }
 
-    private void refreshExpress(SubExpress express) {
+    void refreshExpress(SubExpress express) {
         express.isRefreshing = true;
         mSubExpressAdapter.notifyDataSetChanged();
         new QuerySubExpressThread(this, express).start();
@@ -470,7 +470,7 @@ public class AddOrderPullActivity extends BaseActivity implements
         return new NotifyAdapterRunnable(this);
     }
 
-    private void deleteSubExpress(final SubExpress express) {
+    void deleteSubExpress(final SubExpress express) {
 
         showSuperProgress();
         new ExpressDeleteThread(this, express).start();
@@ -485,20 +485,20 @@ public class AddOrderPullActivity extends BaseActivity implements
         mOrder.items.remove(express);
         mSubExpressAdapter.notifyDataSetChanged();
 
-        OrderManager.getInstance().saveSubExpress(express);
+        OrderManager.getInstance().updateSubExpress(express);
         updateOrderState();
         if (mOrder.isCreated == 0) {
             // 没有创建过
-            OrderManager.getInstance().deleteLocalSubExpress(mOrder, express);
+            OrderManager.getInstance().removeSubExpress(mOrder, express);
         } else {
-            OrderManager.getInstance().saveSubExpress(express);
+            OrderManager.getInstance().updateSubExpress(express);
         }
     }
 
     private void showCompletedActionDialog(int position) {
         SubExpress express = mSubExpressAdapter.getExpress(position);
 
-        ExpressInfo expressInfo = ExpressInfoManager.getInstance().getExpressInfo(
+        ExpressInfo expressInfo = ExpressManager.getInstance().findExpress(
                 express.exid);
         String name = expressInfo.name;
 
@@ -511,7 +511,7 @@ public class AddOrderPullActivity extends BaseActivity implements
 
     private void showActionDialog(int position) {
         SubExpress express = mSubExpressAdapter.getExpress(position);
-        ExpressInfo expressInfo = ExpressInfoManager.getInstance().getExpressInfo(
+        ExpressInfo expressInfo = ExpressManager.getInstance().findExpress(
                 express.exid);
         String name = expressInfo.name;
 
@@ -653,7 +653,7 @@ public class AddOrderPullActivity extends BaseActivity implements
         inputMgr.hideSoftInputFromWindow(mOrderNameEdit.getWindowToken(), 0);
     }
 
-    private void showInput() {
+    void showInput() {
         mOrderNameEdit.requestFocus();
         InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMgr.showSoftInput(mOrderNameEdit, 0);
@@ -737,9 +737,9 @@ public class AddOrderPullActivity extends BaseActivity implements
                     return false;
                 }
                 String exid = data[0];
-                ExpressInfo expressInfo = ExpressInfoManager.getInstance().getExpressInfo(exid);
+                ExpressInfo expressInfo = ExpressManager.getInstance().findExpress(exid);
 
-                if (expressInfo == null) {
+                if (TextUtils.isEmpty(expressInfo.exid)) {
                     mZxingResultExpress = key;
                     return false;
                 } else {
@@ -764,15 +764,15 @@ public class AddOrderPullActivity extends BaseActivity implements
 
     }
 
-    private void updateOrder(Order order, String title, boolean isCompleted) {
+    void updateOrder(Order order, String title, boolean isCompleted) {
         showSuperProgress();
         new OrderUpdateThread(this, order, title, isCompleted).start();
     }
 
     private void onFinish() {
 
-        OrderManager.getInstance().reset();
-        OrderManager.getInstance().notifyOrderChanged(mOrder);
+        OrderManager.getInstance().syncPendingOrders();
+        OrderManager.getInstance().deleteRemoteSubExpresses(mOrder);
     }
 
     final void copyToClip(String text) {
@@ -801,14 +801,14 @@ public class AddOrderPullActivity extends BaseActivity implements
                     && !TextUtils.equals(text, mOrder.title)) {
                 mOrder.title = text;
                 mOrder.update = 1;
-                OrderManager.getInstance().saveOrder(mOrder);
+                OrderManager.getInstance().updateOrder(mOrder);
             }
         } else {
             if (!TextUtils.isEmpty(text)) {
                 mOrder = OrderManager.getInstance().createOrder(text);
                 // update 1 flags the title as changed locally.
                 mOrder.update = 1;
-                OrderManager.getInstance().saveOrder(mOrder);
+                OrderManager.getInstance().updateOrder(mOrder);
             }
         }
         super.onPause();
@@ -816,10 +816,10 @@ public class AddOrderPullActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // OrderManager is reset and listeners notified when the screen closes, even when mOrder is
-        // still null.
-        OrderManager.getInstance().reset();
-        OrderManager.getInstance().notifyOrderChanged(mOrder);
+        // Pending order saves and deferred number deletes are started when the screen closes, even
+        // when mOrder is still null.
+        OrderManager.getInstance().syncPendingOrders();
+        OrderManager.getInstance().deleteRemoteSubExpresses(mOrder);
         super.onDestroy();
     }
 
@@ -917,7 +917,7 @@ public class AddOrderPullActivity extends BaseActivity implements
                 // remotely instead of being refreshed.
                 if (mOrder.isCreated == 0) {
                     mOrder.isCreated = 2;
-                    OrderManager.getInstance().saveOrder(mOrder);
+                    OrderManager.getInstance().updateOrder(mOrder);
                     new OrderCreateThread2(this).start();
                 } else
 

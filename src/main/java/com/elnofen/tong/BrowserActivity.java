@@ -191,7 +191,7 @@ public class BrowserActivity extends BaseActivity implements OnTouchListener {
         new Thread(new PageLoader(this, url, qauth, view)).start();
     }
 
-    private void toastAndHideBar(String msg) {
+    void toastAndHideBar(String msg) {
         this.runOnUiThread(new ToastRunnable(this, msg));
     }
 

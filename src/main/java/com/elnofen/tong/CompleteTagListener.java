@@ -16,7 +16,7 @@ final class CompleteTagListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.requestOrderUpdate(activity.mOrder, activity.mOrder.title, true);
+		activity.updateOrder(activity.mOrder, activity.mOrder.title, true);
 		StatService.onEvent(activity, "od_h_tag_complete", "");
 	}
 

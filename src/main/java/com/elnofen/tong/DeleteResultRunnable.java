@@ -24,7 +24,7 @@ final class DeleteResultRunnable implements Runnable {
             Toast.makeText(App.getInstance(), s, 0).show();
         } else {
             OrderManager.getInstance().deleteOrder(thread.order);
-            TabOrderActivity.access$400(thread.activity);
+            thread.activity.hideProgress();
             // The order leaves the activity's own list before the adapter refresh, so the row
             // disappears.
             thread.activity.mOrders.remove(thread.order);

@@ -187,12 +187,12 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
 		String[] qqs=mExpressInfo.qq.split(",");
 		int qqCount=qqs.length;
 		boolean oneOnly=(qqs.length==1);
-		// the entries are relabelled in place and the same array goes to the listener
+		String[] numbers=qqs.clone();
 		for(int i=0;i<qqCount;++i){
 			qqs[i]="复制QQ"+(oneOnly?"":"("+qqs[i]+")");
 		}
 		return new AlertDialog.Builder(this)
-		.setItems(qqs, new CopyTextDialogListener(this,qqs))
+		.setItems(qqs, new CopyTextDialogListener(this,numbers))
 		.create();
 	}
 

@@ -67,11 +67,11 @@ public class ExpressSelectActivity extends BaseActivity implements View.OnClickL
 	private void showProgress(){
 		this.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);      
 	}
-	private void hideProgress(){
+	void hideProgress(){
 		this.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 	}
 	
-	private void  showLoadFailed(){
+	void  showLoadFailed(){
 		this.findViewById(R.id.express_info_load_fail).setVisibility(View.VISIBLE);
 	}
 	private void hideLoadFailed(){

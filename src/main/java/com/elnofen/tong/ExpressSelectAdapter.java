@@ -18,7 +18,7 @@ import com.elnofen.tong.data.ExpressInfo;
 final class ExpressSelectAdapter extends BaseAdapter {
     final ExpressSelectActivity activity;
 
-    private ExpressSelectAdapter(ExpressSelectActivity activity) {
+    ExpressSelectAdapter(ExpressSelectActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ final class ExpressSelectInitTask implements Runnable
     // This runs the same sequence as the refresh task, and the ready callback always runs
     // afterwards.
     if(ExpressManager.getInstance().needsRefresh())
-      activity.updateExpressData();
+      activity.showLoadFailed();
     else
       activity.initData();
-    activity.onExpressDataReady();
+    activity.hideProgress();
   }
   final ExpressSelectActivity activity;
 }

@@ -13,10 +13,10 @@ final class ExpressSelectRefreshTask implements Runnable
     // The express list is refreshed only when the manager says it is stale, and the ready callback
     // always runs afterwards.
     if(ExpressManager.getInstance().needsRefresh())
-      activity.updateExpressData();
+      activity.showLoadFailed();
     else
       activity.initData();
-    activity.onExpressDataReady();
+    activity.hideProgress();
   }
   final ExpressSelectActivity activity;
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.baidu.mobstat.StatService;
-import com.elnofen.tong.base.AppPreferences;
+import com.elnofen.tong.base.Constants;
 
 final class ExpressTypeClickListener
   implements DialogInterface.OnClickListener
@@ -39,6 +39,6 @@ final class ExpressTypeClickListener
     
     Intent localIntent = new Intent(this.activity, ExpressSelectActivity.class);
     localIntent.putExtra("type", i);
-    this.activity.startActivityForResult(localIntent, AppPreferences.requestCodeOne);
+    this.activity.startActivityForResult(localIntent, Constants.REQUEST_CHOOSE_EXPRESS);
   }
 }

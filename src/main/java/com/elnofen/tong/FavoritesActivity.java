@@ -82,7 +82,7 @@ public class FavoritesActivity extends BaseActivity implements
 					(int) (45 * getResources().getDisplayMetrics().density + 0.5f));
 
 			no_sc.setLayoutParams(layout);
-			mListView.addFooterView(no_sc);
+			mListView.addFooterView(no_sc, null, false);
 		}
 		mListView.setAdapter(mFavourAdapter);
 		mListView.setOnItemClickListener(this);

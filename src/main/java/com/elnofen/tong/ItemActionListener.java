@@ -41,7 +41,7 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
 			new Handler().post(new CaptureRunnable(this));
 			break;
 		case 1:
-			activity.deleteOrder(express);
+			activity.deleteSubExpress(express);
 			StatService.onEvent(activity, "od_item_delete", "");
 			break;
 		}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.baidu.mobstat.StatService;
 import com.haitao.tong.R;
-import com.elnofen.tong.base.AppPreferences;
+import com.elnofen.tong.base.Constants;
 import com.elnofen.tong.data.ExpressInfo;
 import com.elnofen.tong.data.SubExpress;
 import com.elnofen.tong.logic.ExpressManager;
@@ -45,13 +45,13 @@ final class ItemActionMenuListener implements DialogInterface.OnClickListener {
 				intent.putExtra("exnum", express.exnum);
 				// The extra key is spelled "remart"; the receiving screen must read that same key.
 				intent.putExtra("remart", express.remark);
-				// The result comes back under requestCodeFour.
-				activity.startActivityForResult(intent, AppPreferences.requestCodeFour);
+				// The result comes back under REQUEST_EDIT_EXPRESS.
+				activity.startActivityForResult(intent, Constants.REQUEST_EDIT_EXPRESS);
 				StatService.onEvent(activity, "od_item_edit", "");
 			}
 			break;
 		case 2:
-			activity.deleteOrder(express);
+			activity.deleteSubExpress(express);
 			StatService.onEvent(activity, "od_item_delete", "");
 			break;
 		case 3:

@@ -11,7 +11,7 @@ final class LatchDoneRunnable implements Runnable {
      * Finishes the list refresh and redraws the rows.
      */
     public final void run() {
-        thread.activity.mOrderListView.e();
+        thread.activity.mOrderListView.onRefreshComplete();
         thread.activity.mOrderAdapter.notifyDataSetChanged();
     }
 }

@@ -10,9 +10,9 @@ final class OrderCancelListener implements android.content.DialogInterface.OnCan
     }
 
     /**
-     * On dialog cancel the activity's order list view gets its e() call.
+     * On dialog cancel the activity's order list view gets its onRefreshComplete() call.
      */
     public final void onCancel(DialogInterface dialoginterface) {
-        activity.mOrderListView.e();
+        activity.mOrderListView.onRefreshComplete();
     }
 }

@@ -55,10 +55,10 @@ final class OrderCreateThread extends Thread {
             // Reached only once created; if creation failed, no query runs and awaitLatch is not
             // awaited.
             if (order.isCreated == 1) {
-                TabOrderActivity.access$900(activity, order, awaitLatch, firstList, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, secondList, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, thirdList, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, fourthList, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, firstList, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, secondList, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, thirdList, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, fourthList, forceUpdate);
                 awaitLatch.await();
             }
             // Skipped on interrupt, so a thread waiting on doneLatch may never be released, but

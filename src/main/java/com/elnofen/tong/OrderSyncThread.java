@@ -51,10 +51,10 @@ final class OrderSyncThread extends Thread {
             // awaitLatch must count every express in the four lists, because each query thread
             // counts down once per item.
             if (order.isCreated == 1) {
-                TabOrderActivity.access$900(activity, order, awaitLatch, firstExpresses, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, secondExpresses, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, thirdExpresses, forceUpdate);
-                TabOrderActivity.access$900(activity, order, awaitLatch, fourthExpresses, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, firstExpresses, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, secondExpresses, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, thirdExpresses, forceUpdate);
+                activity.refreshSubExpress(order, awaitLatch, fourthExpresses, forceUpdate);
                 awaitLatch.await();
             }
         } catch (InterruptedException interruptedexception) {

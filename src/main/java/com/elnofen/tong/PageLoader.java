@@ -61,38 +61,38 @@ final class PageLoader implements Runnable
       }
       catch(MalformedURLException malformedurlexception)
       {
-        activity.showToast("\u76EE\u6807\u9875\u9762url\u683C\u5F0F\u9519\u8BEF");
+        activity.toastAndHideBar("\u76EE\u6807\u9875\u9762url\u683C\u5F0F\u9519\u8BEF");
         malformedurlexception.printStackTrace();
         activity.isLoadingContent = false;
       }
       catch(SocketTimeoutException sockettimeoutexception)
       {
         sockettimeoutexception.printStackTrace();
-        activity.showToast("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6,\u8BF7\u91CD\u8BD5");
+        activity.toastAndHideBar("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6,\u8BF7\u91CD\u8BD5");
         activity.isLoadingContent = false;
       }
       catch(UnknownHostException unknownhostexception)
       {
         unknownhostexception.printStackTrace();
-        activity.showToast("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6,\u8BF7\u91CD\u8BD5");
+        activity.toastAndHideBar("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6,\u8BF7\u91CD\u8BD5");
         activity.isLoadingContent = false;
       }
       catch(IOException ioexception)
       {
-        activity.showToast("\u8BFB\u53D6\u7F51\u9875\u6570\u636E\u8FC7\u7A0B\u4E2D\u53D1\u751F\u9519\u8BEF,\u8BF7\u91CD\u8BD5");
+        activity.toastAndHideBar("\u8BFB\u53D6\u7F51\u9875\u6570\u636E\u8FC7\u7A0B\u4E2D\u53D1\u751F\u9519\u8BEF,\u8BF7\u91CD\u8BD5");
         ioexception.printStackTrace();
         activity.isLoadingContent = false;
       }
       catch(NullPointerException nullpointerexception)
       {
         nullpointerexception.printStackTrace();
-        activity.showToast("\u7F51\u7EDC\u65E0\u8FDE\u63A5");
+        activity.toastAndHideBar("\u7F51\u7EDC\u65E0\u8FDE\u63A5");
         activity.isLoadingContent = false;
       }
       catch(Exception exception1)
       {
         exception1.printStackTrace();
-        activity.showToast("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6\uFF0C\u8BF7\u91CD\u8BD5\u3002");
+        activity.toastAndHideBar("\u7F51\u7EDC\u8FDE\u63A5\u8D85\u65F6\uFF0C\u8BF7\u91CD\u8BD5\u3002");
         activity.isLoadingContent = false;
       }
       finally

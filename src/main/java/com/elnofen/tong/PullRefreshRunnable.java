@@ -8,9 +8,9 @@ final class PullRefreshRunnable implements Runnable {
     }
 
     /**
-     * Runs the activity's pull refresh step through its accessor.
+     * Focuses the order name field and shows the soft keyboard.
      */
     public final void run() {
-        AddOrderPullActivity.access$000(activity);
+        activity.showInput();
     }
 }

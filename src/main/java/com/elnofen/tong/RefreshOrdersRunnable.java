@@ -19,8 +19,8 @@ final class RefreshOrdersRunnable implements Runnable {
             activity.initData();
             activity.mOrderAdapter.notifyDataSetChanged();
         } else {
-            TabOrderActivity.access$100(activity);
+            activity.showLoadFailed();
         }
-        TabOrderActivity.access$400(activity);
+        activity.hideProgress();
     }
 }

@@ -12,6 +12,6 @@ final class SettingRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.refreshSetting();
+		activity.checkPushImage();
 	}
 }

@@ -56,11 +56,11 @@ public class TabExpressActivity extends TabItemActivity implements
 	}
 
 	/** 隐藏进度条 */
-	private void hideProgress() {
+	void hideProgress() {
 		findViewById(R.id.progress_bar).setVisibility(View.GONE);
 	}
 
-	private void showLoadFailed() {
+	void showLoadFailed() {
 		findViewById(R.id.express_info_load_fail).setVisibility(View.VISIBLE);
 	}
 

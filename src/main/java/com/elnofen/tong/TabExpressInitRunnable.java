@@ -3,8 +3,8 @@ package com.elnofen.tong;
 import com.elnofen.tong.logic.ExpressManager;
 
 /**
- * Refreshes the express data when the manager asks for it, otherwise loads what is cached; the
- * banner shows either way.
+ * Shows the load-failed view when the express data is stale, otherwise loads what is cached; the
+ * progress hides either way.
  */
 final class TabExpressInitRunnable implements Runnable {
     final TabExpressActivity activity;
@@ -16,10 +16,10 @@ final class TabExpressInitRunnable implements Runnable {
     @Override
     final public void run() {
         if (ExpressManager.getInstance().needsRefresh()) {
-            this.activity.refreshData();
+            this.activity.showLoadFailed();
         } else {
             this.activity.initData();
         }
-        this.activity.showBanner();
+        this.activity.hideProgress();
     }
 }

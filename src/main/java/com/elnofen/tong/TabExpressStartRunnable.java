@@ -3,7 +3,7 @@ package com.elnofen.tong;
 import com.elnofen.tong.logic.ExpressManager;
 
 /**
- * Same steps as TabExpressInitRunnable: refresh or load cached data, then show the banner.
+ * Same steps as TabExpressInitRunnable: show the load failure or load cached data, then hide the progress.
  */
 final class TabExpressStartRunnable implements Runnable {
     final TabExpressActivity activity;
@@ -15,10 +15,10 @@ final class TabExpressStartRunnable implements Runnable {
     @Override
     final public void run() {
         if (ExpressManager.getInstance().needsRefresh()) {
-            this.activity.refreshData();
+            this.activity.showLoadFailed();
         } else {
             this.activity.initData();
         }
-        this.activity.showBanner();
+        this.activity.hideProgress();
     }
 }

@@ -28,7 +28,7 @@ final class TabInfoLoadCallback implements ResultCallback {
             this.activity.mInfoListAdapter.notifyDataSetChanged();
             this.activity.mBackBtn.setVisibility(View.VISIBLE);
             // Changes the pull-to-refresh view's state for the sub list.
-            this.activity.mPullToRefreshListView.a(false);
+            this.activity.mPullToRefreshListView.setPullEnabled(false);
         } else {
             Toast.makeText(this.activity, "加载失败", Toast.LENGTH_SHORT)
                     .show();

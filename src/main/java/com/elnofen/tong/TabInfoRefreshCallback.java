@@ -26,7 +26,7 @@ final class TabInfoRefreshCallback implements ResultCallback {
             this.activity.mProgress.setVisibility(View.INVISIBLE);
         }
         if (this.stopRefresh) {
-            this.activity.mPullToRefreshListView.e();
+            this.activity.mPullToRefreshListView.onRefreshComplete();
         }
         ArrayList infos = (ArrayList) result;
         if (infos != null) {

@@ -28,11 +28,12 @@ import com.baidu.sharesdk.ShareContent;
 import com.haitao.tong.R;
 import com.elnofen.tong.base.App;
 import com.elnofen.tong.base.AppPreferences;
+import com.elnofen.tong.base.Constants;
 import com.elnofen.tong.base.SessionManager;
 import com.elnofen.tong.data.Order;
 import com.elnofen.tong.data.SubExpress;
 import com.elnofen.tong.data.ExtraInfo;
-import com.elnofen.tong.logic.AdApi;
+import com.elnofen.tong.logic.AsyncRunner;
 import com.elnofen.tong.logic.ExpressManager;
 import com.elnofen.tong.logic.OrderManager;
 import com.elnofen.widget.OnRefreshListener;
@@ -54,7 +55,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
                                                           OnRefreshListener {
     public static final int DELETED_ORDER_RESULT_CODE = 10000;
     PullToRefreshListView mOrderListView;
-    ArrayList/*<Order>*/ mOrders;
+    ArrayList<Order> mOrders;
     OrderListAdapter mOrderAdapter;
 
     private ListView mListView;
@@ -169,7 +170,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         getParent().findViewById(R.id.i_know_btn).setOnClickListener(this);
         mAddOrderBtn = getParent().findViewById(R.id.title_add);
         mOrderListView = (PullToRefreshListView)findViewById(R.id.my_order_list);
-        mListView = (ListView)mOrderListView.c();
+        mListView = (ListView)mOrderListView.getRefreshableView();
         mListView.setDividerHeight(0);
         mListView.setCacheColorHint(0);        // This color is used as a hint to the system for speed optimizations during scrolling
         mListView.setBackgroundColor(0x0);     // tail not fill color
@@ -194,11 +195,11 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
     }
     
-    private void hideProgress() {
+    void hideProgress() {
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
     }
     
-    private void showLoadFailed() {
+    void showLoadFailed() {
         findViewById(R.id.express_info_load_fail).setVisibility(View.VISIBLE);
     }
     
@@ -218,7 +219,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     }
     
     private void requestAd() {
-        AdApi.getAd(new AdResultCallback(this));
+        AsyncRunner.startAdFetch(new AdResultCallback(this));
     }
 
     final void initData() {
@@ -228,7 +229,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             mOrders = OrderManager.getInstance().getOrders();
             mOrderAdapter = new OrderListAdapter(this);
             mListView.setAdapter(mOrderAdapter);
-            mOrderListView.a(this);
+            mOrderListView.setOnRefreshListener(this);
             initUI();
 
             // A background sync starts only if more than 20 minutes (20 * 60 * 1000 = 1,200,000
@@ -351,7 +352,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         }
     }
     
-    private void refreshSubExpress(Order order, CountDownLatch cdl, ArrayList subExpresses,
+    void refreshSubExpress(Order order, CountDownLatch cdl, ArrayList subExpresses,
             boolean manual) {
         new ExpressQueryThread(this, subExpresses, manual, order, cdl).start();
     }
@@ -439,7 +440,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             Toast.makeText(this, "没有可刷新运单", 0).show();
             // Nothing to refresh, so the pull-to-refresh state is ended here, because no latch
             // thread will run to do it.
-            mOrderListView.e();
+            mOrderListView.onRefreshComplete();
         } else {
         	String.valueOf(sum);
             refreshOrders(list, manual);
@@ -462,7 +463,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
 
     private  boolean checkFsWritable()
     {
-        File directory = new File(AppPreferences.CAMERA_DIR);
+        File directory = new File(Constants.CAPTURE_DIR);
         // The camera directory is created if it is missing; false is returned if it cannot be
         // created.
         if ((!directory.isDirectory()) && (!directory.mkdirs())) {
@@ -523,17 +524,17 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
 
     final Uri addImage(ContentResolver cr, String fileName, Bitmap bitmap)
     {
-        String path = AppPreferences.CAMERA_DIR + "/" + fileName;
+        String path = Constants.CAPTURE_DIR + "/" + fileName;
         Uri insertUri = null;
         OutputStream outStream = null;
         try
         {
-            File directory = new File(AppPreferences.CAMERA_DIR);
+            File directory = new File(Constants.CAPTURE_DIR);
             if (!directory.exists()) {
                 directory.mkdirs();
             }
 
-            File file = new File(AppPreferences.CAMERA_DIR, fileName);
+            File file = new File(Constants.CAPTURE_DIR, fileName);
 
             // The file is written directly into the camera directory, which is created first if it
             // is missing. On any write failure null is returned and the gallery is not touched.
@@ -554,7 +555,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             }
         }
 
-        File file = new File(AppPreferences.CAMERA_DIR, fileName);
+        File file = new File(Constants.CAPTURE_DIR, fileName);
         long imageLength = file.length();
 
         // These keys are the MediaStore column names, including the "_data" file path, so the

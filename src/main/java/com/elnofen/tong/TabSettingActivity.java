@@ -158,7 +158,7 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 	 * The image is the only display of the push state and is refreshed again through
 	 * SettingRefreshRunnable after a successful report.
 	 */
-	private void checkPushImage() {
+	void checkPushImage() {
 		if (cfg.isNeedPush()) {
 			checkPushBtn.setImageResource(R.drawable.order_status_bg_open);
 		} else {

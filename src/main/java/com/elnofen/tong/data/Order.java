@@ -15,5 +15,5 @@ public class Order extends BaseData implements Serializable {
 	public String order_id, title;
 	public boolean isCompleted, isRefresh;
 	public int update, deletedTag, isCreated;
-	public ArrayList items = new ArrayList();
+	public ArrayList<SubExpress> items = new ArrayList<SubExpress>();
 }

@@ -37,8 +37,8 @@ final class PendingCallbackRunner extends Thread {
         while (iter.hasNext()) {
             Runnable runn = (Runnable) iter.next();
             handler.post(runn);
+            iter.remove();
         }
-        // The queued callbacks are never removed, so each later load posts them all again.
         this.manager.loading = false;
     }
 }

@@ -12,6 +12,6 @@ final class UncollectFailPoster implements Runnable {
 
     @Override
     public final void run() {
-        this.task.callback.onResult(null);
+        if (this.task.callback != null) this.task.callback.onResult(null);
     }
 }

@@ -16,6 +16,6 @@ final class UncollectResultPoster implements Runnable {
 
     @Override
     public final void run() {
-        this.task.callback.onResult(response);
+        if (this.task.callback != null) this.task.callback.onResult(response);
     }
 }

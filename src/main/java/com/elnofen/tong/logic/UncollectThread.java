@@ -32,8 +32,7 @@ final class UncollectThread extends Thread {
             JSONObject xOut = new JSONObject();
             xOut.put("gid", this.gid);
             ApiResult apiResult = ApiClient.request("goods.uncollect", xOut);
-            // There is no null check, so the callback must be non-null or the posted runnable
-            // throws.
+            // A null callback is skipped by the posters.
             this.handler.post(new UncollectResultPoster(this, apiResult));
         } catch (JSONException e) {
             // On a JSON error the callback gets null in place of a result.

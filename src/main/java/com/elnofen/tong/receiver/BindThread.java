@@ -24,6 +24,7 @@ final class BindThread extends Thread {
         super.run();
         String pushUid = appId + "_" + userId + "_"
                 + channelId;
+        AppPreferences.getInstance().setClientId(pushUid);
         boolean isPushEnable = AppPreferences.getInstance().isNeedPush();
         ApiClient.reportPushId(pushUid, isPushEnable);  
     }

@@ -12,7 +12,7 @@ public final class DateFormats {
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	public static final SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
 
-	public static final String formatTimestamp(final int timestamp) {
+	public static final String formatTimestamp(final long timestamp) {
 		Time time = new Time();
 		time.set(timestamp * 1000L);
 		return time.format("%Y-%m-%d %H:%M");
