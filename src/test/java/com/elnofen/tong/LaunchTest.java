@@ -1,36 +1,119 @@
 package com.elnofen.tong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 
-import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 
-import com.elnofen.tong.base.AppPreferences;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.haitao.tong.R;
+import com.elnofen.tong.base.AppPreferences;
+import com.elnofen.tong.base.SessionManager;
+
+import stubserver.StubServer;
 
 public class LaunchTest extends AppTestBase {
 
-    @Test
-    public void launcherStartsSplashThenMain() throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the launcher activity, runs it until it finishes and returns what it started (or null). */
+    private Intent launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.haitao.tong");
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(main, 0);
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                main.setClassName("com.haitao.tong", info.activityInfo.name)).setup();
-        waitFor(() -> splash.get().isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(AppPreferences.getInstance().getUid());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                main.setClassName("com.haitao.tong", info.activityInfo.name)).setup().get();
+        waitFor(splash::isFinishing);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** J1: a fresh launch registers one uid, caches the carrier lists and opens Main; a relaunch registers none. */
+    @Test
+    public void launcherRegistersUidThenOpensMain() throws Exception {
+        assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
+        JSONObject users = server.state().getJSONObject("users");
+        assertEquals(1, users.length());
+        assertEquals(users.keys().next(), AppPreferences.getInstance().getUid());
+        waitFor(() -> new File(app.getFilesDir(), "elist0").exists()
+                && new File(app.getFilesDir(), "elist1").exists()
+                && new File(app.getFilesDir(), "elist2").exists());
+        assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(1, server.state().getJSONObject("users").length());
+    }
+
+    /** J1: a uid left in the old "_config" prefs is moved into the session once, with no reg.uid. */
+    @Test
+    public void legacyUidIsMigrated() throws Exception {
+        app.getSharedPreferences("_config", Context.MODE_PRIVATE).edit().putString("_uid", "legacy99").commit();
+        assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("_config", Context.MODE_PRIVATE).contains("_uid"));
+        assertEquals("legacy99", SessionManager.getInstance().getDisplayName());
+        assertEquals(0, server.state().getJSONObject("users").length());
+    }
+
+    /** J1: with the server down a fresh install gets no uid: toast, and the splash closes without Main. */
+    @Test
+    public void failedUidRegistrationToastsAndCloses() {
+        server.stop();
+        assertNull(launch());
+        assertEquals(app.getString(R.string.toast_no_uid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J2: a newer app_ver offered with flag 1 → dialog on Main → 确定 downloads the APK and starts its install. */
+    @Test
+    public void updateDownloadsAndInstallsApk() throws Exception {
+        server.stop();
+        File dir = Files.createTempDirectory("data").toFile(), served = new File("stubs/server/static/app-1.0.1.apk");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), "UTF-8"));
+        data.getJSONObject("baseinfo").getJSONObject("update").put("flag", 1);
+        Files.write(new File(dir, "data.json").toPath(), data.toString().getBytes("UTF-8"));
+        new File(dir, "static").mkdir();
+        Files.copy(served.toPath(), new File(dir, "static/app-1.0.1.apk").toPath());
+        server = StubServer.start(18787, new File(dir, "data.json"), new File(dir, "state.json"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Robolectric.buildActivity(MainTabActivity.class, launch()).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.haitao.tong/apk/app-1.0.1.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** J3: the push bind at launch reports its id to the server with need_push 1 and stores it. */
+    @Test
+    public void pushIdIsBoundAndReported() throws Exception {
+        launch();
+        waitFor(() -> server.state().optJSONObject("push").length() > 0);
+        JSONObject push = server.state().getJSONObject("push");
+        String id = AppPreferences.getInstance().getClientId();
+        assertTrue(push.has(id));
+        assertEquals(1, push.getJSONObject(id).getInt("need_push"));
     }
 }

@@ -37,7 +37,8 @@ final class FileWriterThread extends Thread
         while (ApkDownloader.downloading) {
             synchronized (owner.lock) {
                 try {
-                    owner.lock.wait();
+                    if (owner.chunkQueue.isEmpty())
+                        owner.lock.wait();
                 } catch (InterruptedException e) {
                 }
             }
