@@ -6,7 +6,10 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.ZoomControls;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -19,12 +22,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that Robolectric leaves out. Its own shadows of TabActivity, ActivityGroup and
  * TabHost keep the tabs from starting their activities, so these (named in robolectric.properties)
- * let Android's real code run; prepare() gives the device a Wi-Fi network and lets
+ * let Android's real code run, and its WebView lacks zoom controls; prepare() gives the device a Wi-Fi network and lets
  * LocalActivityManager start activities.
  */
 public final class HostShims {
@@ -63,5 +67,14 @@ public final class HostShims {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    /** Robolectric's WebView has no zoom controls; the browser screen hides them. */
+    @Implements(WebView.class)
+    public static class ZoomWebView extends ShadowWebView {
+        @Implementation
+        protected View getZoomControls() {
+            return new ZoomControls(RuntimeEnvironment.getApplication());
+        }
     }
 }

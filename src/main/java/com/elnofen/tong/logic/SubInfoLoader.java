@@ -71,7 +71,8 @@ public final class SubInfoLoader
 	}
 
 	/**
-	 * Returns null on any exception, otherwise a list; the list may be empty.
+	 * Returns null on any exception or on a failed request with nothing cached, otherwise a list;
+	 * the list may be empty.
 	 */
 	static ArrayList fetchSubInfoList(boolean fromServer)
 	{
@@ -165,6 +166,10 @@ public final class SubInfoLoader
 				{
 					String tip = "requestData fail code="
 							+ result.code + "," + result.msg;
+					if (items.isEmpty())
+					{
+						items = null;
+					}
 				}
 			}
 			else
