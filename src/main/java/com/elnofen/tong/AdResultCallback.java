@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.androidquery.AQuery;
+import com.haitao.tong.R;
 import com.elnofen.tong.api.ApiResult;
 import com.elnofen.tong.base.AppPreferences;
 import com.elnofen.tong.data.ExtraInfo;
@@ -32,10 +33,9 @@ final class AdResultCallback implements ResultCallback {
             String shownAdId = AppPreferences.getInstance().getAdId();
             // only load the ad image when it differs from the stored ad id
             if (!TextUtils.isEmpty(activity.mAdBean.hint) && !TextUtils.equals(activity.mAdBean.hint, shownAdId)) {
-                // The image loads into a throwaway ImageView; the callback puts the bitmap on the
-                // real ad view.
+                // AQuery holds the view only weakly, so the image loads into the ad view itself.
                 AQuery aquery = new AQuery(activity);
-                ImageView imageview = new ImageView(activity);
+                ImageView imageview = (ImageView) activity.findViewById(R.id.ad_img);
                 ((AQuery) aquery.id(imageview)).image(activity.mAdBean.value, true, true, 0, 0, new AdImageCallback(this));
             }
         }

@@ -10,6 +10,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import stubserver.StubServer;
 
 /**
  * Starts stubs/server on the manifest's api_url port with an empty state for each test, and gives
- * the app's process-wide singletons a fresh start (Robolectric keeps classes loaded between tests).
+ * the app's process-wide singletons, and AQuery's queue of image loads, a fresh start (Robolectric
+ * keeps classes loaded between tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -39,6 +42,7 @@ public abstract class AppTestBase {
         clear("com.elnofen.tong.logic.SubInfoLoader", "sDataPath");
         clear("com.elnofen.tong.BaseActivity", "sHandler");
         HostShims.prepare();
+        AbstractAjaxCallback.cancel();
         File state = File.createTempFile("state", ".json");
         state.delete();
         server = StubServer.start(18787, new File("stubs/server/data.json"), state);
