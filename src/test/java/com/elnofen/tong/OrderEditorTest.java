@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -75,6 +76,16 @@ public class OrderEditorTest extends AppTestBase {
         ExpressViewHolder row = row(0);
         assertEquals("顺丰 123456", row.expressTitle.getText() + " " + row.exnum.getText());
         waitFor(() -> ed.mOrder.isCreated == 1 && !ed.mOrder.items.get(0).isRefreshing);
+    }
+
+    /** J18 on the add-number screen: the scanned code fills in its number. */
+    @Test
+    public void scanOnAddNumberScreen() {
+        ed.findViewById(R.id.add_express_btn).performClick();
+        choose("sf");
+        AddExpressActivity add = Robolectric.buildActivity(AddExpressActivity.class, next()).setup().get();
+        scan(add, R.id.express_zxing_but, "123456##c2Z8fDEyMzQ1Ng==");
+        assertEquals("123456", ((EditText) add.findViewById(R.id.express_number)).getText().toString());
     }
 
     /** J18 fallback: a plain number or a "##" code with a bad body asks for the type; the part before ## is added. */
@@ -263,13 +274,17 @@ public class OrderEditorTest extends AppTestBase {
 
     /** Types the code into the scanner stand-in and feeds its result back. */
     private void scan(String code) {
-        ed.findViewById(R.id.add_ex_zxing).performClick();
+        scan(ed, R.id.add_ex_zxing, code);
+    }
+
+    private static void scan(Activity host, int button, String code) {
+        host.findViewById(button).performClick();
         Intent started = next();
         CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) cap.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText(code);
         root.getChildAt(1).performClick();
-        shadowOf(ed).receiveResult(started, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+        shadowOf(host).receiveResult(started, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
     }
 
     private void rowAction(int position, int item) {
