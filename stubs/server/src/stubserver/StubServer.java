@@ -95,14 +95,8 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = 18787;
-        String dataPath = "stubs/server/data.json", statePath = "stubs/server/state.json";
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
-            else if (args[i].equals("--data")) dataPath = args[i + 1];
-            else if (args[i].equals("--state")) statePath = args[i + 1];
-        }
-        start(port, new File(dataPath), new File(statePath));
+        int port = args.length == 2 && args[0].equals("--port") ? Integer.parseInt(args[1]) : 18787;
+        start(port, new File("stubs/server/data.json"), new File("stubs/server/state.json"));
         System.out.println("StubServer: http://127.0.0.1:" + port + "/api");
     }
 

@@ -3,6 +3,9 @@ package com.elnofen.tong;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,7 +18,9 @@ import com.androidquery.callback.AbstractAjaxCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -66,6 +71,27 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the app started last, or null. */
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the splash screen until it closes and returns what it started (or null). */
+    protected static Intent splash(Intent intent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        waitFor(splash::isFinishing);
+        return next();
+    }
+
+    /** The first column of the first row a query on the app's database gives, or null. */
+    protected static String sql(String query, String... args) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("haitao_data.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, 0);
+                Cursor c = db.rawQuery(query, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private static Field field(String cls, String name) throws Exception {

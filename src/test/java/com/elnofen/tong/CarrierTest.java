@@ -18,7 +18,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -131,10 +130,6 @@ public class CarrierTest extends AppTestBase {
     private static AlertDialog dialog(ExpressDetailActivity activity, int id) {
         activity.findViewById(id).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String text(View parent, int id) {

@@ -27,7 +27,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,9 +96,7 @@ public class InfoDealsTest extends AppTestBase {
     /** J31, G38, G40: web link hint; long-press → 确定 drops a favourite here and on the server; the footer ignores taps. */
     @Test
     public void favouritesDeleteAndFooter() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-        next();
+        splash(null);
         String uid = AppPreferences.getInstance().getUid();
         for (int gid : new int[] {99, 100}) {
             GoodsInfo g = new GoodsInfo();
@@ -151,9 +148,5 @@ public class InfoDealsTest extends AppTestBase {
 
     private static String text(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -42,10 +42,7 @@ public class LaunchTest extends AppTestBase {
                 .setPackage("com.haitao.tong");
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                main.setClassName("com.haitao.tong", info.activityInfo.name)).setup().get();
-        waitFor(splash::isFinishing);
-        return shadowOf(app).getNextStartedActivity();
+        return splash(main.setClassName("com.haitao.tong", info.activityInfo.name));
     }
 
     /** J1: a fresh launch registers one uid, caches the carrier lists and opens Main; a relaunch registers none. */
@@ -99,7 +96,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
+        Intent install = next();
         File apk = new File(Environment.getExternalStorageDirectory(), "com.haitao.tong/apk/app-1.0.1.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());

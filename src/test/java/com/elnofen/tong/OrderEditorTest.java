@@ -12,8 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -311,10 +308,6 @@ public class OrderEditorTest extends AppTestBase {
         return ((TextView) v.findViewById(R.id.desc)).getText() + " " + ((TextView) v.findViewById(R.id.time)).getText();
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private JSONObject order(String id) {
         return server.state().optJSONObject("orders").optJSONObject(id);
     }
@@ -325,13 +318,5 @@ public class OrderEditorTest extends AppTestBase {
 
     private long clock(String key) {
         return server.state().optJSONObject("clocks").optLong(key);
-    }
-
-    private static String sql(String query) {
-        String path = RuntimeEnvironment.getApplication().getDatabasePath("haitao_data.db").getPath();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, 0);
-                Cursor c = db.rawQuery(query, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

@@ -3,13 +3,11 @@ package com.elnofen.tong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,7 +91,7 @@ public class OrderListTest extends AppTestBase {
         waitFor(() -> "到达上海".equals(text(row(tab, 0), R.id.express_state))
                 && "到达上海".equals(text(row(tab, 1), R.id.express_state)));
         long t = server.state().getJSONObject("clocks").getLong("sf|123456");
-        assertEquals("2", query("select count(*) from sub_ex where progress=?",
+        assertEquals("2", sql("select count(*) from sub_ex where progress=?",
                 "已揽收;;;" + (t - 172800) + "&&&到达上海;;;" + t));
         pull(tab);
         assertFalse(notice.isShowing());
@@ -114,8 +112,8 @@ public class OrderListTest extends AppTestBase {
         waitFor(() -> !tab.mOrders.get(1).isRefresh);
         assertEquals("已签收", text(row(tab, 1), R.id.express_state));
         long t = server.state().getJSONObject("clocks").getLong("sf|654321");
-        assertEquals("已签收;;;" + t, query("select progress from sub_ex where exnum=?", "654321"));
-        assertEquals(null, query("select progress from sub_ex where exnum=?", "123456"));
+        assertEquals("已签收;;;" + t, sql("select progress from sub_ex where exnum=?", "654321"));
+        assertEquals(null, sql("select progress from sub_ex where exnum=?", "123456"));
     }
 
     /** J9: a forwarded number in a query answer is added to the order once. */
@@ -127,10 +125,10 @@ public class OrderListTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             row(tab, 0).findViewById(R.id.order_item_refresh_btn).performClick();
             waitFor(() -> !order.isRefresh
-                    && query("select progress from sub_ex where exnum=?", "E1") != null);
+                    && sql("select progress from sub_ex where exnum=?", "E1") != null);
         }
         assertTrue(ShadowToast.showedToast("快递“飞鸟转运”已转“EMS”，自动为你添加快递"));
-        assertEquals("1", query("select count(*) from sub_ex where exid=? and exnum=?", "ems", "E1"));
+        assertEquals("1", sql("select count(*) from sub_ex where exid=? and exnum=?", "ems", "E1"));
         assertEquals(2, ((ViewGroup) row(tab, 0).findViewById(R.id.order_item_exnum_layout)).getChildCount());
     }
 
@@ -141,10 +139,10 @@ public class OrderListTest extends AppTestBase {
         TabOrderActivity tab = openOrders();
         assertEquals(View.VISIBLE, row(tab, 0).findViewById(R.id.push_tag).getVisibility());
         list(tab).performItemClick(row(tab, 0), 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AddOrderPullActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("o1", ((Order) next.getSerializableExtra("order")).order_id);
-        assertEquals("0", query("select push from sub_ex"));
+        Intent editor = next();
+        assertEquals(AddOrderPullActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("o1", ((Order) editor.getSerializableExtra("order")).order_id);
+        assertEquals("0", sql("select push from sub_ex"));
     }
 
     /** J11: long-press → 确定 deletes the order on the server and locally. */
@@ -155,8 +153,8 @@ public class OrderListTest extends AppTestBase {
         TabOrderActivity tab = openOrders();
         confirmDelete(tab);
         waitFor(() -> list(tab).getChildCount() == 0);
-        assertEquals("0", query("select count(*) from order_info"));
-        assertEquals("0", query("select count(*) from sub_ex"));
+        assertEquals("0", sql("select count(*) from order_info"));
+        assertEquals("0", sql("select count(*) from sub_ex"));
         assertFalse(server.state().getJSONObject("orders").has(id));
     }
 
@@ -169,7 +167,7 @@ public class OrderListTest extends AppTestBase {
         confirmDelete(tab);
         waitFor(() -> "删除失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list(tab).getChildCount());
-        assertEquals("1", query("select count(*) from order_info"));
+        assertEquals("1", sql("select count(*) from order_info"));
     }
 
     /** J12: a number with events newer than its last answer gets the red tag on a cold start, in memory only. */
@@ -181,7 +179,7 @@ public class OrderListTest extends AppTestBase {
         Thread.sleep(5500);
         TabOrderActivity tab = openOrders();
         waitFor(() -> row(tab, 0).findViewById(R.id.push_tag).getVisibility() == View.VISIBLE);
-        assertEquals("0", query("select push from sub_ex"));
+        assertEquals("0", sql("select push from sub_ex"));
     }
 
     /** J13: the ad banner shows; closed, it stays away on the next start. */
@@ -265,14 +263,5 @@ public class OrderListTest extends AppTestBase {
         SQLiteDatabase db = db();
         db.execSQL(sql);
         db.close();
-    }
-
-    private static String query(String sql, String... args) {
-        SQLiteDatabase db = db();
-        Cursor c = db.rawQuery(sql, args);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return v;
     }
 }

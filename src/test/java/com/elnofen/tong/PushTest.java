@@ -17,23 +17,14 @@ import com.elnofen.tong.logic.ExpressManager;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class PushTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private final ShadowNotificationManager notifications = shadowOf(
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-
-    private void launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-        app.getNextStartedActivity();
-    }
 
     private void push(String message) {
         context.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
@@ -51,7 +42,7 @@ public class PushTest extends AppTestBase {
         db.execSQL("insert into order_info values ('o9', 'T', 0, 1, 0, 0, 1)");
         db.execSQL("insert into sub_ex values (1, 'sf', '', '', '123456', 0, 0, 0, 0, '')");
         db.close();
-        launch();
+        splash(null);
         waitFor(() -> ExpressManager.getInstance().getDomesticList().size() > 0);
         push("{\"cmd\":\"push.exprocess\",\"time\":1,\"data\":{\"ex_list\":[\"sf\"],\"msg_list\":[\"派送中\"],"
                 + "\"num_list\":[\"999\"]}}");
@@ -73,7 +64,7 @@ public class PushTest extends AppTestBase {
     /** J38: an info push notifies T/M; its tap goes through the splash to the deals list. */
     @Test
     public void infoPushOpensDeals() throws Exception {
-        launch();
+        splash(null);
         push("{\"cmd\":\"push.info_v1\",\"data\":{\"title\":\"T\",\"msg\":\"M\"}}");
         waitFor(() -> notifications.getNotification(1000) != null);
         Notification n = notifications.getNotification(1000);
@@ -81,11 +72,9 @@ public class PushTest extends AppTestBase {
         assertEquals("M", text(n, Notification.EXTRA_TEXT));
         n.contentIntent.send();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = next()) != null);
         assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next[0]).setup().get();
-        waitFor(splash::isFinishing);
-        Intent deals = app.getNextStartedActivity();
+        Intent deals = splash(next[0]);
         assertEquals(PreferentialListActivity.class.getName(), deals.getComponent().getClassName());
         assertTrue(deals.getBooleanExtra("forme_notify", false));
     }

@@ -24,20 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
 
-    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-
     private TabSettingActivity settings() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, app.getNextStartedActivity())
-                .setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, splash(null)).setup().get();
         main.findViewById(R.id.tab_setting).performClick();
         waitFor(() -> main.getLocalActivityManager().getActivity("setting") != null);
         return (TabSettingActivity) main.getLocalActivityManager().getActivity("setting");
@@ -62,7 +55,7 @@ public class SettingsTest extends AppTestBase {
         TabSettingActivity s = settings();
         assertTrue(((TextView) s.findViewById(R.id.ver_tv)).getText().toString().endsWith("1.0.0"));
         s.findViewById(R.id.btn_share).performClick();
-        Intent chooser = app.getNextStartedActivity();
+        Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -70,9 +63,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(s.getString(R.string.share_with_friend_content), send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享给好友", send.getStringExtra(Intent.EXTRA_SUBJECT));
         s.findViewById(R.id.btn_rate).performClick();
-        assertEquals("market://details?id=com.haitao.tong", app.getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.haitao.tong", next().getDataString());
         s.findViewById(R.id.btn_myweb).performClick();
-        assertEquals("http://www.app.example/?appabout", app.getNextStartedActivity().getDataString());
+        assertEquals("http://www.app.example/?appabout", next().getDataString());
     }
 
     /** J34: the QQ group number from base info is shown and copied, and the dialog offers QQ. */
@@ -107,7 +100,7 @@ public class SettingsTest extends AppTestBase {
     public void feedbackSubmitted() throws Exception {
         TabSettingActivity s = settings();
         s.findViewById(R.id.feedback).performClick();
-        FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, app.getNextStartedActivity())
+        FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, next())
                 .setup().get();
         f.findViewById(R.id.title_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());

@@ -65,8 +65,7 @@ public final class Start {
             step();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
-                System.out.println("the splash did not open the main screen");
-                throw new AssertionError("no main screen");
+                throw new AssertionError("the splash did not open the main screen");
             }
             MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
             for (int i = 0; i < 100; i++) {
