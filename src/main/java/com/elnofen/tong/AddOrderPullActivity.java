@@ -574,7 +574,7 @@ public class AddOrderPullActivity extends BaseActivity implements
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             ret = checkFsWritable();
         } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-            ret = true;
+            ret = false;
         }
 
         return ret;
@@ -855,8 +855,7 @@ public class AddOrderPullActivity extends BaseActivity implements
             break;
         case R.id.add_express_btn:
 
-            // The check is size > 50, so an order holding exactly 50 items may still add a 51st.
-            if (mOrder != null && mOrder.items.size() > 50) {
+            if (mOrder != null && mOrder.items.size() >= 50) {
                 Toast.makeText(this, "一个运单最多包含50个快递号", Toast.LENGTH_SHORT).show();
             } else {
                 showDialog(0);
@@ -864,7 +863,7 @@ public class AddOrderPullActivity extends BaseActivity implements
             StatService.onEvent(AddOrderPullActivity.this, "od_add_btn", "");
             break;
         case R.id.add_ex_zxing:
-            if (mOrder != null && mOrder.items.size() > 50) {
+            if (mOrder != null && mOrder.items.size() >= 50) {
                 Toast.makeText(this, "一个运单最多包含50个快递号", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, CaptureActivity.class);
@@ -965,14 +964,15 @@ public class AddOrderPullActivity extends BaseActivity implements
     private void delOrder(Order order) {
         showSuperProgress();
 
-        // Orders not yet created remotely (isCreated 0) are deleted only locally; the progress
-        // shown by showSuperProgress is started either way.
+        // Orders not yet created remotely (isCreated 0) are deleted only locally, and the screen
+        // closes at once, as it does after a server delete.
         if (order.isCreated != 0) {
             new OrderDeleteThread(this, order).start();
         } else {
 
             OrderManager.getInstance().deleteOrder(order);
-
+            dismissProgress();
+            finish();
         }
     }
 

@@ -154,7 +154,9 @@ public class BrowserActivity extends BaseActivity implements OnTouchListener {
 
     @Override
     protected void onStart() {
-        // Runs on every start, so returning to this page reloads content on the device path.
+        // Runs on every start, so returning to this page reloads content on the device path and
+        // turns platform notifications on again after onStop.
+        WebView.enablePlatformNotifications();
         if (isQauthRequired || isDownLoadHtmlRequired) {
             loadData();
         }
@@ -163,7 +165,7 @@ public class BrowserActivity extends BaseActivity implements OnTouchListener {
 
     @Override
     protected void onStop() {
-        // Paired with enablePlatformNotifications in onCreate.
+        // Paired with enablePlatformNotifications in onStart.
         WebView.disablePlatformNotifications();
         super.onStop();
     }

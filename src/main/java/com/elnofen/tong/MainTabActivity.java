@@ -229,7 +229,7 @@ public class MainTabActivity extends TabActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back from any tab except the first switches to the first tab instead of leaving.
-		if (mTabHost.getCurrentTab() != 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mTabHost.getCurrentTab() != 0) {
 			((RadioButton) mTabGroup.getChildAt(0)).setChecked(true);
 			return true;
 		}

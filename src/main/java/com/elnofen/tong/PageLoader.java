@@ -51,9 +51,9 @@ final class PageLoader implements Runnable
         bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "utf8"), 40000);
         content = new StringBuilder();
         String s = bufferedreader.readLine();
-        // Line breaks are dropped when lines are joined.
+        // Line breaks are kept when lines are joined.
         for(; s != null; s = bufferedreader.readLine())
-            content.append(s);
+            content.append(s).append('\n');
 
         activity.progress.setProgress(90);
         // The WebView may only be touched on the UI thread.

@@ -88,6 +88,10 @@ public class TabExpressActivity extends TabItemActivity implements
 	 * redraw the current list.
 	 */
 	protected void setTab(int id) {
+		// A category tapped before initData has run is applied by initData.
+		if (mExpressAdapter == null) {
+			return;
+		}
 		switch (id) {
 		case R.id.forward:
 			mExpressAdapter.setItems(mForwardingList);
@@ -120,8 +124,8 @@ public class TabExpressActivity extends TabItemActivity implements
 	}
 
 	/**
-	 * Must run before setTab or onItemClick, because they use mExpressAdapter, which is only
-	 * created here. Starts on the forwarding category.
+	 * Must run before onItemClick, because it uses mExpressAdapter, which is only created here.
+	 * Starts on the checked category, the forwarding one unless another was tapped meanwhile.
 	 */
 	final void initData() {
 		mDomesticList = ExpressManager.getInstance().getDomesticList();
@@ -129,7 +133,7 @@ public class TabExpressActivity extends TabItemActivity implements
 		mOverseasList = ExpressManager.getInstance().getOverseasList();
 		listAq = new AQuery(this);
 		mExpressAdapter = new ExpressAdapter(TabExpressActivity.this, listAq);
-		setTab(R.id.forward);
+		setTab(mRadioGroup.getCheckedRadioButtonId());
 		listview.setAdapter(mExpressAdapter);
 	}
 

@@ -36,10 +36,12 @@ final class TabInfoRefreshCallback implements ResultCallback {
             }
             this.activity.mInfos.addAll(infos);
             this.activity.mInfoListAdapter.notifyDataSetChanged();
-            // The empty-data view only ever becomes visible here; it is never hidden again.
-            if (infos.size() == 0) {
-                this.activity.mDataNil.setVisibility(View.VISIBLE);
-            }
+            // A success after a failure shows the list again; the empty-data view shows only
+            // while nothing is listed.
+            this.activity.mPullToRefreshListView.setVisibility(View.VISIBLE);
+            this.activity.mLoadFailed.setVisibility(View.INVISIBLE);
+            this.activity.mDataNil.setVisibility(this.activity.mInfos.isEmpty() ? View.VISIBLE
+                    : View.GONE);
         } else {
             // null means failure: the list is hidden and the failure view is shown.
             this.activity.mPullToRefreshListView.setVisibility(View.INVISIBLE);

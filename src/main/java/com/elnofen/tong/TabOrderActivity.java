@@ -405,12 +405,14 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     
     final void delOrder(Order order) {
         findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-        // An order with isCreated == 0 is deleted locally only; any other value also goes through
-        // the delete thread.
+        // An order with isCreated == 0 is deleted locally only, and its row goes at once; any
+        // other value goes through the delete thread.
         if (order.isCreated != 0) {
             new DeleteOrderThread(this, order).start();
         } else {
             OrderManager.getInstance().deleteOrder(order);
+            hideProgress();
+            mOrderAdapter.notifyDataSetChanged();
         }
     }
     
@@ -452,11 +454,11 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         String state = Environment.getExternalStorageState();
         boolean bool = false;
         // "mounted" and "mounted_ro" are the values of Environment.MEDIA_MOUNTED and
-        // MEDIA_MOUNTED_RO. Read-only media also returns true, and any other state returns false.
+        // MEDIA_MOUNTED_RO. Read-only media returns false, as does any other state.
         if ("mounted".equals(state)) {
             bool = checkFsWritable();
         } else if ("mounted_ro".equals(state)) {
-            bool = true;
+            bool = false;
         }
         return bool;
     }

@@ -15,8 +15,8 @@ final class UpdateAllNotifyListener implements android.content.DialogInterface.O
     }
 
     /**
-     * A checked box means show again; an unchecked one hides the notice from now on. The refresh
-     * runs either way.
+     * A checked box ("不再提示") hides the notice from now on; an unchecked one keeps it. The
+     * refresh runs either way.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         activity.mUnshowUpdateAllNotify = !checkBox.isChecked();

@@ -48,6 +48,11 @@ public abstract class AppTestBase {
         clear("com.elnofen.tong.BaseActivity", "sHandler");
         HostShims.prepare();
         AbstractAjaxCallback.cancel();
+        restart();
+    }
+
+    /** Starts the server with the data file and an empty state. */
+    protected void restart() throws Exception {
         File state = File.createTempFile("state", ".json");
         state.delete();
         server = StubServer.start(18787, new File("stubs/server/data.json"), state);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,6 +39,15 @@ public class BrowserTest extends AppTestBase {
         assertEquals(1, web.getGoBackInvocations());
         browser.home.performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    /** J41 on a device that fetches pages itself: the page keeps its line breaks. */
+    @Test
+    public void fetchedPageKeepsLineBreaks() {
+        ShadowBuild.setProduct("GT-I6500U");
+        ShadowWebView web = shadowOf(open().webview);
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<!DOCTYPE html>\n<html>"));
     }
 
     /** J41: without a network the browser says 网络无连接. */

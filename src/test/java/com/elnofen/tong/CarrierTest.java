@@ -14,13 +14,9 @@ import android.widget.TextView;
 
 import com.haitao.tong.R;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 public class CarrierTest extends AppTestBase {
 
@@ -37,18 +33,19 @@ public class CarrierTest extends AppTestBase {
         assertEquals("UPS/国际快递;", rows(list));
     }
 
-    /** J26: no caches, server down: failure view; server up and refresh: the list. */
+    /** J26: no caches, server down: failure view, a category can be picked; server up and refresh: its list. */
     @Test
     public void directoryRetriesAfterFailure() throws Exception {
         server.stop();
         TabExpressActivity tab = expressTab();
         View failed = tab.findViewById(R.id.express_info_load_fail);
         waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.domestic).performClick();
         restart();
         tab.findViewById(R.id.refresh).performClick();
         ListView list = tab.findViewById(R.id.express_listview);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("飞鸟转运/美国转运;", rows(list));
+        assertEquals("顺丰/顺丰速运;EMS/中国邮政;慢递/暂不支持查询;", rows(list));
         assertEquals(View.GONE, failed.getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.progress_bar).getVisibility());
     }
@@ -105,12 +102,6 @@ public class CarrierTest extends AppTestBase {
         main.findViewById(R.id.tab_express).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (TabExpressActivity) main.getLocalActivityManager().getActivity("express");
-    }
-
-    private void restart() throws Exception {
-        File state = File.createTempFile("state", ".json");
-        state.delete();
-        server = StubServer.start(18787, new File("stubs/server/data.json"), state);
     }
 
     private static String rows(ListView list) {

@@ -52,13 +52,19 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals("http://127.0.0.1:18787/static/pages/b.html", page.getStringExtra("APP_URL"));
     }
 
-    /** J28: with the server down and no cache the failure view shows with toast 加载失败. */
+    /** J28: with the server down and no cache the failure view shows with toast 加载失败; back on the tab later, the list. */
     @Test
-    public void infoLoadFailure() {
+    public void infoLoadFailure() throws Exception {
         server.stop();
         TabInfoActivity info = infoTab();
         waitFor(() -> info.mLoadFailed.getVisibility() == View.VISIBLE);
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        restart();
+        info.getParent().findViewById(R.id.order).performClick();
+        info.getParent().findViewById(R.id.tab_info).performClick();
+        waitFor(() -> info.mInfos.size() == 2);
+        assertEquals(View.VISIBLE, info.mPullToRefreshListView.getVisibility());
+        assertEquals(View.INVISIBLE, info.mLoadFailed.getVisibility());
     }
 
     /** J29: ten deals and the footer; the footer loads the five below gid 91, then hides. */

@@ -20,7 +20,7 @@ import com.elnofen.tong.base.AppPreferences;
 
 public class MainTabTest extends AppTestBase {
 
-    /** J4: each radio shows its tab; Back on Settings returns to Orders. */
+    /** J4: each radio shows its tab; a volume key leaves Settings shown; Back on Settings returns to Orders. */
     @Test
     public void radiosSwitchTabsAndBackGoesToOrders() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -31,6 +31,8 @@ public class MainTabTest extends AppTestBase {
             assertEquals(tags[i], main.getTabHost().getCurrentTabTag());
             assertNotNull(main.getLocalActivityManager().getActivity(tags[i]));
         }
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("setting", main.getTabHost().getCurrentTabTag());
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(0, main.getTabHost().getCurrentTab());
         assertTrue(((RadioButton) main.findViewById(R.id.order)).isChecked());

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.elnofen.tong.base.SessionManager;
 import com.elnofen.tong.data.ExpressInfo;
+import com.elnofen.tong.data.Order;
 import com.elnofen.tong.logic.ExpressManager;
+import com.elnofen.tong.logic.OrderManager;
 import com.haitao.tong.R;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
@@ -146,6 +148,18 @@ public class OrderEditorTest extends AppTestBase {
         ed.findViewById(R.id.title_action).performClick();
         ed.findViewById(R.id.action_tag_complete).performClick();
         waitFor(() -> order(id).optInt("status") == 0 && "0".equals(sql("select status from order_info")));
+    }
+
+    /** J11 in the editor: 操作 → 删除 on an order the server never got deletes it locally and closes. */
+    @Test
+    public void deleteLocalOnlyOrder() {
+        Order local = OrderManager.getInstance().createOrder("A");
+        ctl = Robolectric.buildActivity(AddOrderPullActivity.class, new Intent().putExtra("order", local)).setup();
+        ed = ctl.get();
+        ed.findViewById(R.id.title_action).performClick();
+        ed.findViewById(R.id.action_del).performClick();
+        assertTrue(ed.isFinishing());
+        assertEquals("0", sql("select count(*) from order_info"));
     }
 
     /** J22: 立即更新 re-queries one number and saves it. */

@@ -25,16 +25,12 @@ import com.elnofen.tong.data.Order;
 import com.elnofen.tong.logic.ExpressManager;
 import com.haitao.tong.R;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 public class OrderListTest extends AppTestBase {
     private long added;
@@ -68,9 +64,7 @@ public class OrderListTest extends AppTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabOrderActivity tab = (TabOrderActivity) main.getLocalActivityManager().getActivity("order");
         waitFor(() -> tab.findViewById(R.id.express_info_load_fail).getVisibility() == View.VISIBLE);
-        File state = File.createTempFile("state", ".json");
-        state.delete();
-        server = StubServer.start(18787, new File("stubs/server/data.json"), state);
+        restart();
         tab.findViewById(R.id.refresh).performClick();
         waitFor(() -> list(tab).getChildCount() == 1);
         assertEquals("Test", text(row(tab, 0), R.id.order_item_title));
@@ -156,6 +150,18 @@ public class OrderListTest extends AppTestBase {
         assertEquals("0", sql("select count(*) from order_info"));
         assertEquals("0", sql("select count(*) from sub_ex"));
         assertFalse(server.state().getJSONObject("orders").has(id));
+    }
+
+    /** J11: an order the server never got goes locally at once: row and spinner gone. */
+    @Test
+    public void localOnlyOrderDeletedAtOnce() {
+        seed("", "A", "sf", "123456", null, 0);
+        exec("update order_info set send_server=0");
+        TabOrderActivity tab = openOrders();
+        confirmDelete(tab);
+        waitFor(() -> list(tab).getChildCount() == 0);
+        assertEquals(View.GONE, tab.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("0", sql("select count(*) from order_info"));
     }
 
     /** J11: a failed server delete keeps the row and asks to retry. */
