@@ -19,9 +19,12 @@ import com.elnofen.tong.base.AppPreferences;
 import com.elnofen.tong.base.SessionManager;
 import com.elnofen.tong.data.GoodsInfo;
 import com.elnofen.tong.logic.CollectManager;
+import com.elnofen.tong.logic.GoodsManager;
+import com.elnofen.tong.logic.SubInfoLoader;
 import com.elnofen.widget.PullToRefreshListView;
 import com.haitao.tong.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -67,6 +70,22 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, info.mLoadFailed.getVisibility());
     }
 
+    /** J28: reading the list cache, or only its age, leaves no file open. */
+    @Test
+    public void infoCacheReadsCloseTheFile() throws Exception {
+        TabInfoActivity info = infoTab();
+        waitFor(() -> info.mInfos.size() == 2);
+        Object[] got = {null};
+        SubInfoLoader.loadSubInfos(r -> got[0] = r, false);
+        waitFor(() -> got[0] != null);
+        SubInfoLoader.isCacheExpired();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalPath().endsWith("/sub_list") ? 1 : 0;
+        }
+        assertEquals(0, open);
+    }
+
     /** J29: ten deals and the footer; the footer loads the five below gid 91, then hides. */
     @Test
     public void dealsPageThenMore() {
@@ -82,6 +101,17 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(90, ((GoodsInfo) list.getAdapter().getItem(10)).gid);
         footer = list.getAdapter().getView(15, null, list);
         assertEquals(View.INVISIBLE, footer.findViewById(R.id.preferential_more).getVisibility());
+    }
+
+    /** J29: two loads at once, as a pull during the first load gives, fetch successive pages. */
+    @Test
+    public void overlappingLoadsFetchSuccessivePages() {
+        int[] done = {0};
+        GoodsManager.getInstance().loadMoreGoods(r -> done[0]++);
+        GoodsManager.getInstance().loadMoreGoods(r -> done[0]++);
+        waitFor(() -> done[0] == 2);
+        assertEquals(15, GoodsManager.getInstance().getGoods().size());
+        assertEquals(86, ((GoodsInfo) GoodsManager.getInstance().getGoods().get(14)).gid);
     }
 
     /** J30: the heart adds the deal to the server's favourites; a second tap removes it. */

@@ -15,7 +15,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.haitao.tong.R;
 import com.elnofen.tong.base.AppPreferences;
 import com.elnofen.tong.base.SessionManager;
+import com.elnofen.tong.utils.ApkDownloader;
 
 import stubserver.StubServer;
 
@@ -97,10 +105,45 @@ public class LaunchTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = next();
-        File apk = new File(Environment.getExternalStorageDirectory(), "com.haitao.tong/apk/app-1.0.1.apk");
+        File apk = new File(ApkDownloader.apkDir, "app-1.0.1.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** J2: a missing APK is reported; a broken first answer is retried, and a "/" in the query keeps the file name. */
+    @Test
+    public void updateDownloadFailsThenRetries() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new ApkDownloader("http://127.0.0.1:18787/static/none.apk").startDownload();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("最新版下载出现错误"));
+        byte[] apk = Files.readAllBytes(new File("stubs/server/static/app-1.0.1.apk").toPath());
+        ServerSocket flaky = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> answer(flaky, apk)).start();
+        new ApkDownloader("http://127.0.0.1:" + flaky.getLocalPort() + "/app-1.0.1.apk?from=a/b").startDownload();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File saved = new File(ApkDownloader.apkDir, "app-1.0.1.apk");
+        assertEquals(saved.getAbsolutePath(), next().getData().getPath());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** Answers the first request with a broken status line and the second with the APK. */
+    private static void answer(ServerSocket flaky, byte[] apk) {
+        try (ServerSocket ss = flaky) {
+            for (int i = 0; i < 2; i++) {
+                try (Socket s = ss.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    OutputStream out = s.getOutputStream();
+                    out.write((i == 0 ? "HTTP/1.1 abc\r\n\r\n"
+                            : "HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes());
+                    out.write(i == 0 ? new byte[0] : apk);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** J3: the push bind at launch reports its id to the server with need_push 1 and stores it. */

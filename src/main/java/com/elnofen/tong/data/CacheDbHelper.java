@@ -167,8 +167,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 
     /**
      * Newest row first, since each row is inserted at index 0. Statuses 3 and 4 both mark an order
-     * deleted and due for update; statuses outside 0 to 6 leave the defaults. The cursor is not
-     * closed.
+     * deleted and due for update; statuses outside 0 to 6 leave the defaults.
      */
     private static ArrayList readOldOrders(final SQLiteDatabase db) {
 		ArrayList orders = new ArrayList();
@@ -216,6 +215,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 				}
         		orders.add(0, o);
         	}
+        	c.close();
     	}
     	return orders;
 	}
@@ -263,6 +263,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 	    		}
 				subs.add(0,sub);
     		}
+    		c.close();
     	return subs;
 	}
 }

@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps three express lists, each cached in its own file with a save time, and refreshes each list
- * from the server when it is stale.
+ * from the server when it is stale. The lists are replaced and read under this object's lock, since
+ * the refresh threads run beside the UI thread.
  */
 public final class ExpressManager {
 	private final long updateIntervalMillis = 3600000L;
@@ -83,7 +84,7 @@ public final class ExpressManager {
 	 * Searches domestic, then forward, then overseas, and returns the first match. If none matches
 	 * it returns an empty ExpressInfo, never null.
 	 */
-	public final ExpressInfo findExpress(String exid) {
+	public final synchronized ExpressInfo findExpress(String exid) {
 		ArrayList all = new ArrayList();
 		all.addAll(this.domesticList);
 		ArrayList forward = new ArrayList();
@@ -106,7 +107,7 @@ public final class ExpressManager {
 	}
 
 	// Copies the requested list and moves recently used companies to the front.
-	public final ArrayList getSortedList(int listType) {
+	public final synchronized ArrayList getSortedList(int listType) {
 		ArrayList list;
 		// Type 0 is domestic and 2 is forward; any other value, including 1, falls through to
 		// overseas.
@@ -146,19 +147,19 @@ public final class ExpressManager {
 		return list;
 	}
 
-	public final ArrayList getDomesticList() {
+	public final synchronized ArrayList getDomesticList() {
 		ArrayList list = new ArrayList();
 		list.addAll(this.domesticList);
 		return list;
 	}
 
-	public final ArrayList getForwardList() {
+	public final synchronized ArrayList getForwardList() {
 		ArrayList list = new ArrayList();
 		list.addAll(this.forwardList);
 		return list;
 	}
 
-	public final ArrayList getOverseasList() {
+	public final synchronized ArrayList getOverseasList() {
 		ArrayList list = new ArrayList();
 		list.addAll(this.overseasList);
 		return list;
@@ -168,10 +169,12 @@ public final class ExpressManager {
 		ArrayList fetched = requestExpressList("get.domestic.list");
 		// A failed or empty fetch keeps the current list and its cache, so the method returns
 		// whatever was there before.
-		if ((fetched != null) && (fetched.size() > 0)) {
-			this.domesticList.clear();
-			this.domesticList.addAll(fetched);
-			saveCache("elist0", this.domesticList);
+		synchronized (this) {
+			if ((fetched != null) && (fetched.size() > 0)) {
+				this.domesticList.clear();
+				this.domesticList.addAll(fetched);
+				saveCache("elist0", this.domesticList);
+			}
 		}
 
 		String message = "---requestDomesticNew got:" + this.domesticList.size();
@@ -181,10 +184,12 @@ public final class ExpressManager {
 
 	public final ArrayList requestForwardList() {
 		ArrayList fetched = requestExpressList("get.forward.list");
-		if ((fetched != null) && (fetched.size() > 0)) {
-			this.forwardList.clear();
-			this.forwardList.addAll(fetched);
-			saveCache("elist1", this.forwardList);
+		synchronized (this) {
+			if ((fetched != null) && (fetched.size() > 0)) {
+				this.forwardList.clear();
+				this.forwardList.addAll(fetched);
+				saveCache("elist1", this.forwardList);
+			}
 		}
 
 		String message = "---requestForwardNew got:" + this.forwardList.size();
@@ -194,10 +199,12 @@ public final class ExpressManager {
 
 	public final ArrayList requestOverseasList() {
 		ArrayList fetched = requestExpressList("get.overseas.list");
-		if ((fetched != null) && (fetched.size() > 0)) {
-			this.overseasList.clear();
-			this.overseasList.addAll(fetched);
-			saveCache("elist2", this.overseasList);
+		synchronized (this) {
+			if ((fetched != null) && (fetched.size() > 0)) {
+				this.overseasList.clear();
+				this.overseasList.addAll(fetched);
+				saveCache("elist2", this.overseasList);
+			}
 		}
 
 		String message = "---requestOverseasNew got:" + this.overseasList.size();
@@ -307,6 +314,7 @@ public final class ExpressManager {
 				// Items stored in an empty cache file leave the list as it was, but the time check
 				// above still applies.
 				ArrayList tempList = (ArrayList) stream.readObject();
+				stream.close();
 				if ((tempList != null) && (tempList.size() > 0)) {
 					list.clear();
 					list.addAll(tempList);
@@ -328,7 +336,7 @@ public final class ExpressManager {
 	 * back in the same order.
 	 */
 	private void saveCache(String fileName, ArrayList list) {
-		// This lock covers file writes only; the in-memory lists are changed outside it.
+		// This lock covers file writes; the in-memory lists are changed under the instance lock.
 		synchronized (lock) {
 			File file = new File(cacheDir + fileName);
 			try {
@@ -352,7 +360,7 @@ public final class ExpressManager {
 	/**
 	 * True if any of the three lists is empty.
 	 */
-	public final boolean needsRefresh() {
+	public final synchronized boolean needsRefresh() {
 		boolean flag = true;
 		if ((this.domesticList != null) && (!this.domesticList.isEmpty()))
 			if ((this.forwardList != null) && (!this.forwardList.isEmpty()))

@@ -28,20 +28,20 @@ public final class GoodsManager {
 		return instance;
 	}
 
-	public final void clearGoods() {
+	public final synchronized void clearGoods() {
 		this.goods.clear();
 	}
 
-	public final boolean getHasMore() {
+	public final synchronized boolean getHasMore() {
 		return this.hasMore;
 	}
 
 	/**
-	 * Returns the live list rather than a copy; GoodsLoadThread appends to it from a background
-	 * thread.
+	 * Returns a copy, taken under the lock that GoodsLoadThread holds while it appends to the list
+	 * from a background thread.
 	 */
-	public final ArrayList getGoods() {
-		return this.goods;
+	public final synchronized ArrayList getGoods() {
+		return new ArrayList(this.goods);
 	}
 
 	public final void loadMoreGoods(ResultCallback callback) {

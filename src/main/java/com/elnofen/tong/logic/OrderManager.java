@@ -113,7 +113,8 @@ public final class OrderManager {
 
 	/**
 	 * Fills order.items from sub_ex rows for this order; items tagged deleted (1) are left out and
-	 * handed to a background delete instead.
+	 * handed to a background delete instead. The database stays open: getOrders, the caller, reads
+	 * on with its own cursor and closes it.
 	 */
 	private void loadSubExpresses(Order order) {
 		String sql = "select rowid,exid,exnum,msg,progress,time,status,push,deleted,remark from sub_ex where order_rowid=" + order.rowid;
@@ -161,7 +162,6 @@ public final class OrderManager {
 		}
 
 		cursor.close();
-		db.close();
 	}
 
 	/**

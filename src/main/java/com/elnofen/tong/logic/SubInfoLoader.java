@@ -267,6 +267,7 @@ public final class SubInfoLoader
 				hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
 				cache = (ArrayList) input
 						.readObject();
+				input.close();
 				if (cache != null && cache.size() > 0)
 				{
 					items.clear();
@@ -307,6 +308,7 @@ public final class SubInfoLoader
 				ObjectInputStream input = new ObjectInputStream(
 						new FileInputStream(file));
 				time = input.readLong();
+				input.close();
 				hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
 			}
 			catch (Exception e)

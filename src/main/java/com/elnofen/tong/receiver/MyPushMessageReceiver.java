@@ -70,14 +70,13 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 + description + "\" customContent=" + customContentString;
 
         // 自定义内容获取方式，mykey和myvalue对应通知推送时自定义内容中设置的键和值
-        if (customContentString != null & customContentString != "") {
+        if (!TextUtils.isEmpty(customContentString)) {
             JSONObject customJson = null;
             try {
                 customJson = new JSONObject(customContentString);
                 String myvalue = null;
-                // isNull is true only when "mykey" is absent or JSON null, so getString here
-                // throws and the catch below handles it; the value is never used.
-                if (customJson.isNull("mykey")) {
+                // The value is read only when "mykey" is present; it is never used.
+                if (!customJson.isNull("mykey")) {
                     myvalue = customJson.getString("mykey");
                 }
             } catch (JSONException e) {

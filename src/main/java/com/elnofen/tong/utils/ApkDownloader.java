@@ -94,7 +94,7 @@ public final class ApkDownloader
         String filename = "";
         if(url != null) {
             if(url.indexOf("?") > 0) {
-            	filename = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+            	filename = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"));
             } else {
             	filename = url.substring(url.lastIndexOf("/") + 1);
             }

@@ -1,6 +1,6 @@
 package com.elnofen.tong.utils;
 
-import android.widget.Toast;
+import android.os.Handler;
 
 import com.elnofen.tong.base.App;
 
@@ -13,6 +13,7 @@ import java.net.SocketTimeoutException;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -44,7 +45,9 @@ final class DownloadThread extends Thread
                 int statuscode = owner.httpResponse.getStatusLine().getStatusCode();
 
                 if (statuscode != 200 && statuscode != 206) {
-                    Toast.makeText(App.getInstance(), "海淘通最新版下载出现错误", Toast.LENGTH_SHORT).show();
+                    new Handler(App.getInstance().getMainLooper()).post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
+                    // Clears the notification and the downloading flag, so the update can be tried again.
+                    owner.cancelDownload();
                     return;
                 }
 
@@ -92,7 +95,7 @@ final class DownloadThread extends Thread
                     synchronized (owner.lock) {
                         owner.lock.notifyAll();
                     }
-                    Toast.makeText(App.getInstance(), "海淘通最新版下载出现错误", Toast.LENGTH_SHORT).show();
+                    new Handler(App.getInstance().getMainLooper()).post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
                 } finally {
 
                     if (bos != null) {
@@ -165,6 +168,8 @@ final class DownloadThread extends Thread
 
             if (retry) {
                 owner.retryCount++;
+                // The failed attempt shut the client down and dropped it; the retry needs a new one.
+                owner.httpClient = new DefaultHttpClient();
             } else {
                 break;
             }

@@ -56,6 +56,10 @@ final class FileWriterThread extends Thread
                             fos.write(dc.data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A lost chunk leaves the package broken: the download is cancelled and
+                        // its file deleted, so it is neither installed nor reused.
+                        owner.cancelDownload();
+                        break;
                     }
                 }
                 if (dc == null || dc.data == null)
