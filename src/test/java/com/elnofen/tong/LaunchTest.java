@@ -136,9 +136,12 @@ public class LaunchTest extends AppTestBase {
                     while (!in.readLine().isEmpty()) {
                     }
                     OutputStream out = s.getOutputStream();
-                    out.write((i == 0 ? "HTTP/1.1 abc\r\n\r\n"
-                            : "HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes());
-                    out.write(i == 0 ? new byte[0] : apk);
+                    if (i == 0) {
+                        out.write("HTTP/1.1 abc\r\n\r\n".getBytes());
+                    } else {
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes());
+                        out.write(apk);
+                    }
                 }
             }
         } catch (IOException e) {

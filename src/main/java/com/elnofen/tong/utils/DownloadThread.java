@@ -45,8 +45,10 @@ final class DownloadThread extends Thread
                 int statuscode = owner.httpResponse.getStatusLine().getStatusCode();
 
                 if (statuscode != 200 && statuscode != 206) {
-                    new Handler(App.getInstance().getMainLooper()).post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
-                    // Clears the notification and the downloading flag, so the update can be tried again.
+                    new Handler(App.getInstance().getMainLooper())
+                            .post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
+                    // Clears the notification and the downloading flag, so the update can be
+                    // tried again.
                     owner.cancelDownload();
                     return;
                 }
@@ -95,7 +97,8 @@ final class DownloadThread extends Thread
                     synchronized (owner.lock) {
                         owner.lock.notifyAll();
                     }
-                    new Handler(App.getInstance().getMainLooper()).post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
+                    new Handler(App.getInstance().getMainLooper())
+                            .post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
                 } finally {
 
                     if (bos != null) {
@@ -168,7 +171,7 @@ final class DownloadThread extends Thread
 
             if (retry) {
                 owner.retryCount++;
-                // The failed attempt shut the client down and dropped it; the retry needs a new one.
+                // The failed attempt shut the client down and dropped it; a retry needs a new one.
                 owner.httpClient = new DefaultHttpClient();
             } else {
                 break;
