@@ -255,29 +255,32 @@ public final class SubInfoLoader
 	{
 		boolean hasError = true;
 		File file = new File(sDataPath + "sub_list");
-		if (file.exists())
+		synchronized (sLock)
 		{
-			try
+			if (file.exists())
 			{
-				ArrayList cache;
-				long time;
-				ObjectInputStream input = new ObjectInputStream(
-						new FileInputStream(file));
-				time = input.readLong();
-				hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
-				cache = (ArrayList) input
-						.readObject();
-				input.close();
-				if (cache != null && cache.size() > 0)
+				try
 				{
-					items.clear();
-					items.addAll(cache);
+					ArrayList cache;
+					long time;
+					ObjectInputStream input = new ObjectInputStream(
+							new FileInputStream(file));
+					time = input.readLong();
+					hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
+					cache = (ArrayList) input
+							.readObject();
+					input.close();
+					if (cache != null && cache.size() > 0)
+					{
+						items.clear();
+						items.addAll(cache);
+					}
 				}
-			}
-			catch (Exception e)
-			{
-				file.delete();
-				hasError = true;
+				catch (Exception e)
+				{
+					file.delete();
+					hasError = true;
+				}
 			}
 		}
 		return hasError;
@@ -300,20 +303,23 @@ public final class SubInfoLoader
 		}
 		boolean hasError = true;
 		File file = new File(sDataPath + "sub_list");
-		if (file.exists())
+		synchronized (sLock)
 		{
-			try
+			if (file.exists())
 			{
-				long time;
-				ObjectInputStream input = new ObjectInputStream(
-						new FileInputStream(file));
-				time = input.readLong();
-				input.close();
-				hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
-			}
-			catch (Exception e)
-			{
-				file.delete();
+				try
+				{
+					long time;
+					ObjectInputStream input = new ObjectInputStream(
+							new FileInputStream(file));
+					time = input.readLong();
+					input.close();
+					hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
+				}
+				catch (Exception e)
+				{
+					file.delete();
+				}
 			}
 		}
 		return hasError;

@@ -44,6 +44,8 @@ final class FileWriterThread extends Thread
             }
 
             if (fos == null) {
+                // The file could not be created: the download is cancelled and can be tried again.
+                owner.cancelDownload();
                 return;
             }
 
