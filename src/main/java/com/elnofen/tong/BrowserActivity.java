@@ -122,9 +122,6 @@ public class BrowserActivity extends BaseActivity implements OnTouchListener {
             }
         }
 
-        // 启用平台通知
-        WebView.enablePlatformNotifications();
-
         // 设置webview代理服务器用户名和密码
         webview.setHttpAuthUsernamePassword(Proxy.getDefaultHost(), "", "", "");
 
@@ -154,9 +151,9 @@ public class BrowserActivity extends BaseActivity implements OnTouchListener {
 
     @Override
     protected void onStart() {
-        // Runs on every start, so returning to this page reloads content on the device path and
-        // turns platform notifications on again after onStop.
+        // 启用平台通知, on every start, since onStop disables them
         WebView.enablePlatformNotifications();
+        // Runs on every start, so returning to this page reloads content on the device path.
         if (isQauthRequired || isDownLoadHtmlRequired) {
             loadData();
         }
