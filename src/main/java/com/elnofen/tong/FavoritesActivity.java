@@ -66,8 +66,8 @@ public class FavoritesActivity extends BaseActivity implements
 		mFavourAdapter = new FavoritesAdapter(this, CollectManager.getInstance().getFavours());
 		// The web hint only appears when a device id exists. The hint then shows that id, and
 		// tapping it offers the id in the copy/open menu.
-		if(!TextUtils.isEmpty(SessionManager.getInstance().getDeviceId())){
-			mFavoritesUrl.setText("网页也能查看收藏哦:" + SessionManager.getInstance().getDeviceId());
+		if(!TextUtils.isEmpty(SessionManager.getInstance().getFavUrl())){
+			mFavoritesUrl.setText("网页也能查看收藏哦:" + SessionManager.getInstance().getFavUrl());
 			mFavoritesUrl.setOnClickListener(this);
 			mFavoritesUrl.setVisibility(View.VISIBLE);
 			Animation ani = AnimationUtils.loadAnimation(this,
@@ -116,7 +116,7 @@ public class FavoritesActivity extends BaseActivity implements
 		if (v.getId() == R.id.title_back) {
 			finish();
 		}else if(v.getId() == R.id.favorites_url){
-			showUrlClickDialog(SessionManager.getInstance().getDeviceId());
+			showUrlClickDialog(SessionManager.getInstance().getFavUrl());
 		}
 	}
 

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (data.code == 0) {
 				// An earlier session and its cached orders are dropped before the new account is
 				// stored, so orders from two users never mix.
-				if (SessionManager.getInstance().isConfigured()) {
+				if (SessionManager.getInstance().isLoggedIn()) {
 					SessionManager.getInstance().reset();
 					OrderManager.getInstance().clearAll();
 				}

@@ -62,20 +62,20 @@ public class SplashActivity extends BaseActivity {
 		if (oldUid != null && oldUid.length() > 2) {
 			TextUtils.isEmpty("Has the old uid....");
 			prefs.edit().putString("_uid", null).commit();
-			mUser.setFallbackName(oldUid);
+			mUser.setAnonymousUid(oldUid);
 		}
 
-		if (mUser.getDisplayName() == null) {
+		if (mUser.getCurrentUid() == null) {
 			// uid registration is tried at most twice. If both tries fail, preloading is skipped
 			// and the handler gets 0.
 			String uid = ApiClient.registerUid();
 			if (uid != null) {
-				mUser.setFallbackName(uid);
+				mUser.setAnonymousUid(uid);
 				onGotUidThenPreload();
 			} else {
 				uid = ApiClient.registerUid();
 				if (uid != null) {
-					mUser.setFallbackName(uid);
+					mUser.setAnonymousUid(uid);
 					onGotUidThenPreload();
 				}
 			}
@@ -87,13 +87,13 @@ public class SplashActivity extends BaseActivity {
 			SystemClock.sleep(2 * 1000);
 		}
 
-		final String name = mUser.getDisplayName();
+		final String name = mUser.getCurrentUid();
 		if (name != null) {
 			mHanlder.sendEmptyMessage(1);
 		} else {
 			mHanlder.sendEmptyMessage(0);
 		}
-		String message = "The uid is:" + mUser.getDisplayName();
+		String message = "The uid is:" + mUser.getCurrentUid();
 	}
 
 	private void onGotUidThenPreload() {
@@ -114,10 +114,10 @@ public class SplashActivity extends BaseActivity {
 			// printed. Startup carries on with no base info.
 			if (result.code == 0) {
 				JSONObject data = result.data;
-				mUser.setDeviceId(data.optString("fav_url"));
-				mUser.setPhone(data.optString("qq_sso"));
-				mUser.setToken(data.optString("sina_sso"));
-				mUser.setUid(data.optString("qq_qun"));
+				mUser.setFavUrl(data.optString("fav_url"));
+				mUser.setQqSso(data.optString("qq_sso"));
+				mUser.setSinaSso(data.optString("sina_sso"));
+				mUser.setQqQun(data.optString("qq_qun"));
 
 				final int flag = data.getInt("update_flag");
 				if (flag == 0) {

@@ -111,12 +111,12 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         // order data.
         prepareExpressInfo();
 
-        if (!SessionManager.getInstance().isConfigured()) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
             getParent().findViewById(R.id.synchro_login).setVisibility(View.VISIBLE);
         }else {
             getParent().findViewById(R.id.synchro_btn).setVisibility(View.VISIBLE);
             AQuery aq = new AQuery(this); // find views in mainlayout
-            aq.id(getParent().findViewById(R.id.synchro_btn)).image(SessionManager.getInstance().getAppSecret(), true, true, 0, 0, null, -1);
+            aq.id(getParent().findViewById(R.id.synchro_btn)).image(SessionManager.getInstance().getPic(), true, true, 0, 0, null, -1);
         }
         super.onResume();
     }
@@ -613,7 +613,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             break;
         case R.id.synchro_btn:
         case R.id.synchro_login:
-            if (!SessionManager.getInstance().isConfigured()) {
+            if (!SessionManager.getInstance().isLoggedIn()) {
             	startActivity(new Intent(this, LoginActivity.class));
             } else {
                 showLoginedAlertDialog();

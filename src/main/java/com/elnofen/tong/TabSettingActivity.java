@@ -64,8 +64,8 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		} else if (view == addQQQBtn) {
 			// With a session uid that value is copied, otherwise the fixed group number, and the
 			// dialog then offers to open QQ.
-			if(!TextUtils.isEmpty(SessionManager.getInstance().getUid())) {
-				copyToClip(SessionManager.getInstance().getUid());
+			if(!TextUtils.isEmpty(SessionManager.getInstance().getQqQun())) {
+				copyToClip(SessionManager.getInstance().getQqQun());
 			}else{
 				copyToClip("123456789"); 
 			} 
@@ -74,7 +74,7 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 			this.setLoadingText("正在同步...");
 			// Unconfigured sessions go to the login screen; configured ones get the sync or
 			// switch-account choice instead.
-			if (!SessionManager.getInstance().isConfigured()) {
+			if (!SessionManager.getInstance().isLoggedIn()) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				showLoginedAlertDialog();
@@ -118,8 +118,8 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		((View) findViewById(R.id.clear_cache)).setOnClickListener(this);
  
 		TextView qqqinfo =  (TextView) findViewById(R.id.qqquan_info_text);
-	    if(!TextUtils.isEmpty(SessionManager.getInstance().getUid())) {
-	    	qqqinfo.setText(""+SessionManager.getInstance().getUid());
+	    if(!TextUtils.isEmpty(SessionManager.getInstance().getQqQun())) {
+	    	qqqinfo.setText(""+SessionManager.getInstance().getQqQun());
 	    }
 		((View) findViewById(R.id.feedback)).setOnClickListener(this);
 		 
@@ -132,7 +132,7 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 	 */
 	protected void onResume() {
 		super.onResume();
-		if(SessionManager.getInstance().isConfigured()) {
+		if(SessionManager.getInstance().isLoggedIn()) {
 			onLogined();
 		}else{
 			onUnLoinged();
@@ -149,9 +149,9 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		findViewById(R.id.setting_logined_view).setVisibility(View.VISIBLE); 
 		AQuery aq = new AQuery(this);
 		((AQuery) aq.id(R.id.user_icon)).image(SessionManager.getInstance()
-				.getAppSecret(), true, true, 0, 0, null, -1);
+				.getPic(), true, true, 0, 0, null, -1);
 		((AQuery) aq.id(R.id.user_name)).text(SessionManager.getInstance()
-				.getChannelId());
+				.getName());
 	}
 
 	/**

@@ -21,14 +21,14 @@ public class ApiRulesTest extends AppTestBase {
         assertEquals("登录已过期，请重新登录", r.msg);
         assertEquals(0, r.data.length());
         assertNull(OrderApi.createOrder("x"));
-        SessionManager.getInstance().setFallbackName(ApiClient.registerUid());
+        SessionManager.getInstance().setAnonymousUid(ApiClient.registerUid());
         assertEquals("o1", OrderApi.createOrder("x"));
     }
 
     /** A server that cannot be reached gives code -1 with the Chinese message, never null; createOrder null. */
     @Test
     public void serverDownGivesMinusOne() {
-        SessionManager.getInstance().setFallbackName(ApiClient.registerUid());
+        SessionManager.getInstance().setAnonymousUid(ApiClient.registerUid());
         server.stop();
         ApiResult r = ApiClient.request("get.baseinfo", null);
         assertEquals(-1, r.code);

@@ -31,7 +31,7 @@ public class BackgroundTest extends AppTestBase {
     /** J39: a cold load sends a pending rename and a pending delete, then clears them locally. */
     @Test
     public void coldLoadSendsPendingRenameAndDelete() {
-        SessionManager.getInstance().setFallbackName("a9");
+        SessionManager.getInstance().setAnonymousUid("a9");
         String kept = OrderApi.createOrder("old");
         String gone = OrderApi.createOrder("gone");
         SQLiteDatabase db = new CacheDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

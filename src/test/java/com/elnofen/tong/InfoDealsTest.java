@@ -117,7 +117,7 @@ public class InfoDealsTest extends AppTestBase {
     /** J30: the heart adds the deal to the server's favourites; a second tap removes it. */
     @Test
     public void goodsFavouriteToggles() {
-        SessionManager.getInstance().setFallbackName("a9");
+        SessionManager.getInstance().setAnonymousUid("a9");
         deals().performItemClick(null, 0, 0);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next()).setup().get();
         View heart = detail.findViewById(R.id.favour);

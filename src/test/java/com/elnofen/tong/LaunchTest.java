@@ -73,7 +73,7 @@ public class LaunchTest extends AppTestBase {
         app.getSharedPreferences("_config", Context.MODE_PRIVATE).edit().putString("_uid", "legacy99").commit();
         assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
         assertFalse(app.getSharedPreferences("_config", Context.MODE_PRIVATE).contains("_uid"));
-        assertEquals("legacy99", SessionManager.getInstance().getDisplayName());
+        assertEquals("legacy99", SessionManager.getInstance().getCurrentUid());
         assertEquals(0, server.state().getJSONObject("users").length());
     }
 

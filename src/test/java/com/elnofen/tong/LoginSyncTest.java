@@ -61,7 +61,7 @@ public class LoginSyncTest extends AppTestBase {
     /** J16: the first QQ login moves the anonymous order to a new account; a second one keeps the uid. */
     @Test
     public void qqLoginUploadsOrdersAndKeepsAccount() throws Exception {
-        SessionManager.getInstance().setFallbackName("a9");
+        SessionManager.getInstance().setAnonymousUid("a9");
         String id = OrderApi.createOrder("o1");
         Order order = new Order();
         order.order_id = id;
@@ -77,8 +77,8 @@ public class LoginSyncTest extends AppTestBase {
 
         loginWithQQ();
         waitFor(() -> "同步成功！".equals(ShadowToast.getTextOfLatestToast()));
-        String uid = SessionManager.getInstance().getDisplayName();
-        assertTrue(SessionManager.getInstance().isConfigured());
+        String uid = SessionManager.getInstance().getCurrentUid();
+        assertTrue(SessionManager.getInstance().isLoggedIn());
         JSONObject state = server.state();
         assertEquals("account", state.getJSONObject("users").getJSONObject(uid).getString("kind"));
         JSONObject moved = state.getJSONObject("orders").getJSONObject(id);
@@ -88,7 +88,7 @@ public class LoginSyncTest extends AppTestBase {
         ShadowToast.reset();
         loginWithQQ();
         waitFor(() -> "同步成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(uid, SessionManager.getInstance().getDisplayName());
+        assertEquals(uid, SessionManager.getInstance().getCurrentUid());
     }
 
     /** J16 error path: the token check cannot reach the server → 登录失败, nothing stored. */
@@ -97,7 +97,7 @@ public class LoginSyncTest extends AppTestBase {
         server.stop();
         loginWithQQ();
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!SessionManager.getInstance().isConfigured());
+        assertTrue(!SessionManager.getInstance().isLoggedIn());
     }
 
     private static void loginWithQQ() {

@@ -43,7 +43,7 @@ public class OrderEditorTest extends AppTestBase {
 
     @Before
     public void openEditor() {
-        SessionManager.getInstance().setFallbackName("t1");
+        SessionManager.getInstance().setAnonymousUid("t1");
         waitFor(() -> !ExpressManager.getInstance().needsRefresh());
         ctl = Robolectric.buildActivity(AddOrderPullActivity.class).setup();
         ed = ctl.get();

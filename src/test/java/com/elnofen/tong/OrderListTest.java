@@ -37,7 +37,7 @@ public class OrderListTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        SessionManager.getInstance().setFallbackName("a1");
+        SessionManager.getInstance().setAnonymousUid("a1");
     }
 
     /** J6: a seeded order is listed with carrier name, latest event and relative time. */

@@ -23,8 +23,8 @@ public final class ApiClient {
         HttpURLConnection conn = null;
         try {
             SessionManager session = SessionManager.getInstance();
-            String uid = session.getDisplayName();
-            String sid = session.getAppId();
+            String uid = session.getCurrentUid();
+            String sid = session.getSid();
             JSONObject body = new JSONObject();
             body.put("method", method);
             body.put("uid", uid == null ? "" : uid);

@@ -10,24 +10,20 @@ public final class SessionManager {
      */
     private static SessionManager instance = new SessionManager();
     private AppPreferences prefs;
-    private String fallbackName = null;
-    private String displayName, appId, appSecret, channelId, region, locale;
-    private String uid, deviceId = null;
-    private String phone, token;
+    private String anonymousUid = null;
+    private String loginedUid, sid, pic, name, email, vid;
+    private String qqQun, favUrl = null;
+    private String qqSso, sinaSso;
 
-    /**
-     * Fields are loaded from preferences under getter names that differ from the fields they fill;
-     * keep this mapping in step with saveLoginInfo's argument order.
-     */
     private SessionManager() {
         prefs = AppPreferences.getInstance();
-        fallbackName = prefs.getUid();
-        displayName = prefs.getLoginedUid();
-        appId = prefs.getSid();
-        appSecret = prefs.getPic();
-        channelId = prefs.getName();
-        region = prefs.getEmail();
-        locale = prefs.getVid();
+        anonymousUid = prefs.getUid();
+        loginedUid = prefs.getLoginedUid();
+        sid = prefs.getSid();
+        pic = prefs.getPic();
+        name = prefs.getName();
+        email = prefs.getEmail();
+        vid = prefs.getVid();
     }
 
     public static SessionManager getInstance() {
@@ -35,95 +31,94 @@ public final class SessionManager {
     }
 
     /**
-     * Falls back to fallbackName when displayName is null or empty; may still return null if
+     * Falls back to anonymousUid when loginedUid is null or empty; may still return null if
      * neither was ever stored.
      */
-    public final String getDisplayName() {
-        if (TextUtils.isEmpty(displayName)) {
-            return fallbackName;
+    public final String getCurrentUid() {
+        if (TextUtils.isEmpty(loginedUid)) {
+            return anonymousUid;
         }
-        return displayName;
+        return loginedUid;
     }
 
-    public final void setUid(String uid) {
-        this.uid = uid;
+    public final void setQqQun(String qqQun) {
+        this.qqQun = qqQun;
     }
     
-    public final String getUid() {
-        return uid;
+    public final String getQqQun() {
+        return qqQun;
     }
 
     /**
      * Also writes through to preferences, unlike the other setters, which keep values in memory
      * only.
      */
-    public final void setFallbackName(String name) {
-        fallbackName = name;
-        prefs.setUid(name);
+    public final void setAnonymousUid(String uid) {
+        anonymousUid = uid;
+        prefs.setUid(uid);
     }
 
-    public final String getDeviceId() {
-        return deviceId;
+    public final String getFavUrl() {
+        return favUrl;
     }
 
-    public final void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public final void setFavUrl(String favUrl) {
+        this.favUrl = favUrl;
     }
 
-    public final String getPhone() {
-        return phone;
+    public final String getQqSso() {
+        return qqSso;
     }
 
-    public final void setPhone(String phone) {
-        this.phone = phone;
+    public final void setQqSso(String qqSso) {
+        this.qqSso = qqSso;
     }
 
-    public final String getToken() {
-        return token;
+    public final String getSinaSso() {
+        return sinaSso;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setSinaSso(String sinaSso) {
+        this.sinaSso = sinaSso;
     }
 
     /**
-     * True only when both appId and displayName are non-empty.
+     * True only when both sid and loginedUid are non-empty.
      */
-    public final boolean isConfigured() {
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(displayName);
+    public final boolean isLoggedIn() {
+        return !TextUtils.isEmpty(sid) && !TextUtils.isEmpty(loginedUid);
     }
 
     /**
-     * The uid argument becomes displayName, not the uid field. Values are persisted in a different
-     * order from the parameter list.
+     * Values are persisted in a different order from the parameter list.
      */
-    public final void update(String appId, String locale, String channelId, String appSecret, String region, String uid) {
-        this.appId = appId;
-        this.locale = locale;
-        this.channelId = channelId;
-        this.appSecret = appSecret;
-        this.region = region;
-        this.displayName = uid;
-        prefs.saveLoginInfo(uid, locale, appSecret, appId, region, channelId);
+    public final void update(String sid, String vid, String name, String pic, String email, String loginedUid) {
+        this.sid = sid;
+        this.vid = vid;
+        this.name = name;
+        this.pic = pic;
+        this.email = email;
+        this.loginedUid = loginedUid;
+        prefs.saveLoginInfo(loginedUid, vid, pic, sid, email, name);
     }
 
     /**
-     * Clears every persisted value to empty strings but keeps the current displayName, so
-     * isConfigured becomes false.
+     * Clears every persisted value to empty strings but keeps the current loginedUid, so
+     * isLoggedIn becomes false.
      */
     public final void reset() {
-        update("", "", "", "", "", displayName);
+        update("", "", "", "", "", loginedUid);
     }
 
-    public final String getAppId() {
-        return appId;
+    public final String getSid() {
+        return sid;
     }
 
-    public final String getAppSecret() {
-        return appSecret;
+    public final String getPic() {
+        return pic;
     }
 
-    public final String getChannelId() {
-        return channelId;
+    public final String getName() {
+        return name;
     }
 }
