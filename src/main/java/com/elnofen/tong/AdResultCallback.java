@@ -26,17 +26,16 @@ final class AdResultCallback implements ResultCallback {
             return;
         if (result.code == 0 && result.data != null) {
             activity.mAdBean = new ExtraInfo();
-            // ad_id goes into hint, pic_url into value and ad_url into label.
-            activity.mAdBean.hint = result.data.optString("ad_id");
-            activity.mAdBean.value = result.data.optString("pic_url");
-            activity.mAdBean.label = result.data.optString("ad_url");
+            activity.mAdBean.adId = result.data.optString("ad_id");
+            activity.mAdBean.picUrl = result.data.optString("pic_url");
+            activity.mAdBean.adUrl = result.data.optString("ad_url");
             String shownAdId = AppPreferences.getInstance().getAdId();
             // only load the ad image when it differs from the stored ad id
-            if (!TextUtils.isEmpty(activity.mAdBean.hint) && !TextUtils.equals(activity.mAdBean.hint, shownAdId)) {
+            if (!TextUtils.isEmpty(activity.mAdBean.adId) && !TextUtils.equals(activity.mAdBean.adId, shownAdId)) {
                 // AQuery holds the view only weakly, so the image loads into the ad view itself.
                 AQuery aquery = new AQuery(activity);
                 ImageView imageview = (ImageView) activity.findViewById(R.id.ad_img);
-                ((AQuery) aquery.id(imageview)).image(activity.mAdBean.value, true, true, 0, 0, new AdImageCallback(this));
+                ((AQuery) aquery.id(imageview)).image(activity.mAdBean.picUrl, true, true, 0, 0, new AdImageCallback(this));
             }
         }
     }

@@ -19,6 +19,6 @@ final class ExitAndUpdateClickListener implements DialogInterface.OnClickListene
 
     final public void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
-        new ApkDownloader(this.info.userId).startDownload();
+        new ApkDownloader(this.info.updateUrl).startDownload();
     }
 }

@@ -211,8 +211,8 @@ public class MainTabActivity extends TabActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				MainTabActivity.this);
 		builder.setTitle("有新版本更新");
-		builder.setMessage(state.token);
-		if (!state.loggedIn) {
+		builder.setMessage(state.updateText);
+		if (!state.forceUpdate) {
 			builder.setPositiveButton("确定", new UpdateDownloadClickListener(
 					MainTabActivity.this, state));
 			builder.setNegativeButton("取消", new DismissClickListener(MainTabActivity.this));

@@ -127,17 +127,17 @@ public class SplashActivity extends BaseActivity {
 					final int newCode = FileUtils.parseVersionCode(version);
 
 					// Any difference in version code counts as an update, not only a higher one.
-					// update_flag 2 sets loggedIn, which MainTabActivity uses to pick the dialog
+					// update_flag 2 sets forceUpdate, which MainTabActivity uses to pick the dialog
 					// that exits or finishes.
 					if (App.getVersionCode() != newCode) {
 						LoginState state = new LoginState();
 						if (flag == 2) {
-							state.loggedIn = true;
+							state.forceUpdate = true;
 						} else {
-							state.loggedIn = false;
+							state.forceUpdate = false;
 						}
-						state.token = data.getString("update_text");
-						state.userId = data.getString("update_url");
+						state.updateText = data.getString("update_text");
+						state.updateUrl = data.getString("update_url");
 						MainTabActivity.updateInfo = state;
 						TextUtils.isEmpty("----need update:" + newCode);
 					} else {

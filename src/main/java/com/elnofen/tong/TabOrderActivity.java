@@ -621,13 +621,13 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         	break;
         case R.id.ad_view:
             final Intent intent = new Intent(this, BrowserActivity.class);
-            intent.putExtra("APP_URL", mAdBean.label);
+            intent.putExtra("APP_URL", mAdBean.adUrl);
             startActivity(intent);
             break;
         case R.id.close_ad:
             // The closed ad's hint is stored, and the list's margins are cleared so it fills the
             // space the ad took.
-            AppPreferences.getInstance().setAdId(mAdBean.hint);
+            AppPreferences.getInstance().setAdId(mAdBean.adId);
             findViewById(R.id.ad_view).setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mOrderListView.getLayoutParams();
             params.setMargins(0, 0, 0, 0);

@@ -6,7 +6,7 @@ import com.elnofen.tong.data.LoginState;
 import com.elnofen.tong.utils.ApkDownloader;
 
 /**
- * Starts the APK download for info.userId, then dismisses the dialog.
+ * Starts the APK download for info.updateUrl, then dismisses the dialog.
  */
 final class UpdateDownloadClickListener implements DialogInterface.OnClickListener {
     final MainTabActivity activity;
@@ -19,7 +19,7 @@ final class UpdateDownloadClickListener implements DialogInterface.OnClickListen
 
     @Override
     final public void onClick(DialogInterface dialog, int which) {
-        new ApkDownloader(this.info.userId).startDownload();
+        new ApkDownloader(this.info.updateUrl).startDownload();
         dialog.dismiss();
     }
 }

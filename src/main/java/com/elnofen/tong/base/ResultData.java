@@ -6,6 +6,6 @@ import com.elnofen.tong.data.BaseData;
  * Public fields are picked up by BaseData.toString.
  */
 public final class ResultData extends BaseData {
-    public String content, source, title;
-    public int count;
+    public String msg, exnum, exid;
+    public int time;
 }

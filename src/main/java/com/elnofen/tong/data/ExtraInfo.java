@@ -2,7 +2,7 @@ package com.elnofen.tong.data;
 
 public final class ExtraInfo extends BaseData {
 
-    public String value;
-    public String label;
-    public String hint;
+    public String picUrl;
+    public String adUrl;
+    public String adId;
 }

@@ -4,6 +4,6 @@ package com.elnofen.tong.data;
  * Plain holder; the fields start false and null.
  */
 public final class LoginState {
-    public boolean loggedIn;
-    public String userId, token;
+    public boolean forceUpdate;
+    public String updateUrl, updateText;
 }

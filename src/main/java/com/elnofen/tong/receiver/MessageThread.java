@@ -82,19 +82,18 @@ final class MessageThread extends Thread {
                     ArrayList changedList = new ArrayList();
                     for (int index = 0; index < MAX; index++) {
                         ResultData resultData = new ResultData();
-                        resultData.title = expressNames
+                        resultData.exid = expressNames
                                 .getString(index);
-                        resultData.content = updateTitles
+                        resultData.msg = updateTitles
                                 .getString(index);
-                        // source holds the tracking number from num_list and is used to look up
-                        // the local SubExpress.
-                        resultData.source = updateCounts
+                        // The tracking number from num_list is used to look up the local SubExpress.
+                        resultData.exnum = updateCounts
                                 .getString(index);
                         // The same top-level "time" value is copied to every item.
-                        resultData.count = updateCount;
+                        resultData.time = updateCount;
                         SubExpress express = OrderManager
                                 .getInstance().findSubExpressByNum(
-                                        resultData.source);
+                                        resultData.exnum);
                         if (express != null) {
                             // Makes a network call for each matching express. Only a code of 0
                             // updates the stored record and counts as a change; unknown numbers

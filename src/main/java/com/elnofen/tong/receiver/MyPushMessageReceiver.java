@@ -156,10 +156,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         if(results.size() == 1)
         {
             String expressTitle = ExpressManager.getInstance().findExpress(
-                                ((ResultData) results.get(0)).title).name;
+                                ((ResultData) results.get(0)).exid).name;
             contentTitle = (TextUtils.isEmpty(expressTitle) ? "您的快递" : expressTitle)
                         + "有新的更新";
-            contentText.append(((ResultData) results.get(0)).content);
+            contentText.append(((ResultData) results.get(0)).msg);
         }
         else
         {
@@ -172,7 +172,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             if (ExpressManager.getInstance().getDomesticList().size() != 0) {
                 for (int i = 0; i < COUNT; i++) {
                     final String expressName = ExpressManager.getInstance()
-                            .findExpress(((ResultData) results.get(i)).title).name;
+                            .findExpress(((ResultData) results.get(i)).exid).name;
                     contentText.append(expressName
                             + (i == COUNT - 1 ? "" : ","));
 
@@ -221,10 +221,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         if(results.size() == 1)
         {
             String expressTitle = ExpressManager.getInstance().findExpress(
-                                ((ResultData) results.get(0)).title).name;
+                                ((ResultData) results.get(0)).exid).name;
             contentTitle = (TextUtils.isEmpty(expressTitle) ? "您的快递" : expressTitle)
                         + "有新的更新";
-            contentText.append(((ResultData) results.get(0)).content);
+            contentText.append(((ResultData) results.get(0)).msg);
         }
         else
         {
@@ -233,7 +233,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 final int COUNT = results.size();
                 for (int i = 0; i < COUNT; i++) {
                     final String expressName = ExpressManager.getInstance()
-                            .findExpress(((ResultData) results.get(i)).title).name;
+                            .findExpress(((ResultData) results.get(i)).exid).name;
                     contentText.append(expressName
                             + (i == COUNT - 1 ? "" : ","));
 
