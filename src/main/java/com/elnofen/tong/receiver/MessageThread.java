@@ -53,44 +53,42 @@ final class MessageThread extends Thread {
         // Any parse, network or cast failure ends up in the catch at the end, so a bad message
         // only prints a stack trace.
         try {
-            final MyPushMessageReceiver receiver = this.receiver;
-
             JSONObject response = new JSONObject(message);
             if (TextUtils.equals(response.optString("cmd"),
                     "push.exprocess")) {
-                int updateCount = response
+                int time = response
                         .getInt("time");
                 JSONObject expressUpdateData = response
                         .getJSONObject("data");
-                JSONArray expressNames = expressUpdateData
+                JSONArray exids = expressUpdateData
                         .optJSONArray("ex_list");
-                JSONArray updateTitles = expressUpdateData
+                JSONArray msgs = expressUpdateData
                         .optJSONArray("msg_list");
-                JSONArray updateCounts = expressUpdateData
+                JSONArray exnums = expressUpdateData
                         .optJSONArray("num_list");
                 // The three arrays are parallel, and item i uses index i of each. A missing array
                 // or a length mismatch skips all updates, but the stat event below is still
                 // logged.
-                if (expressNames != null
-                        && updateTitles != null
-                        && updateCounts != null
-                        && expressNames.length() == updateTitles
+                if (exids != null
+                        && msgs != null
+                        && exnums != null
+                        && exids.length() == msgs
                                 .length()
-                        && expressNames.length() == updateCounts
+                        && exids.length() == exnums
                                 .length()) {
-                    final int MAX = expressNames.length();
+                    final int MAX = exids.length();
                     ArrayList changedList = new ArrayList();
                     for (int index = 0; index < MAX; index++) {
                         ResultData resultData = new ResultData();
-                        resultData.exid = expressNames
+                        resultData.exid = exids
                                 .getString(index);
-                        resultData.msg = updateTitles
+                        resultData.msg = msgs
                                 .getString(index);
                         // The tracking number from num_list is used to look up the local SubExpress.
-                        resultData.exnum = updateCounts
+                        resultData.exnum = exnums
                                 .getString(index);
                         // The same top-level "time" value is copied to every item.
-                        resultData.time = updateCount;
+                        resultData.time = time;
                         SubExpress express = OrderManager
                                 .getInstance().findSubExpressByNum(
                                         resultData.exnum);
@@ -114,7 +112,7 @@ final class MessageThread extends Thread {
                     if (changedList.size() > 0) {
                         // API 11 and later use Notification.Builder; older devices use the legacy
                         // path.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             MyPushMessageReceiver
                                     .notifyExpressUpdates(changedList);
                         } else {
@@ -141,7 +139,7 @@ final class MessageThread extends Thread {
                 if (!TextUtils.isEmpty(mTitle)) {
                     if (mMsg == null)
                         mMsg = "";
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // 获取状态栏提示的服务  
                         NotificationManager notificationManager = (NotificationManager) App.getInstance()  
                                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -41,7 +41,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 + " requestId=" + requestId;
         // The push id is reported whatever errorCode is, so a failed bind still reaches ApiClient,
         // and it is reported before the local flag is saved.
-        new BindThread(MyPushMessageReceiver.this,appid,userId,channelId).start();
+        new BindThread(this,appid,userId,channelId).start();
 
         // Only a zero errorCode marks the bind as done; any other code leaves the stored flag as
         // it was.
@@ -59,8 +59,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 + "\" customContentString=" + customContentString;
         // This snapshot of orders is stored on this receiver instance, and the work itself is
         // handed to a thread so onMessage returns quickly.
-        cachedExpresses = OrderManager.getInstance().getOrders();
-        new MessageThread(MyPushMessageReceiver.this,message).start();
+        cachedOrders = OrderManager.getInstance().getOrders();
+        new MessageThread(this,message).start();
 
     }
     @Override
@@ -124,7 +124,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
      * Written by onMessage; MessageThread reads orders through OrderManager directly, not from
      * this list.
      */
-    ArrayList cachedExpresses;
+    ArrayList cachedOrders;
     /**
      * Set to true once any express-update notification has been posted; nothing in this class
      * resets it.
