@@ -21,8 +21,7 @@ final class AdFetchThread extends Thread {
     public final void run() {
         super.run();
         try {
-            ApiResult apiResult = null;
-            apiResult = ApiClient.request("get.ad", null);
+            ApiResult apiResult = ApiClient.request("get.ad", null);
             // With no callback the request still runs and the result is dropped.
             if (this.callback != null) {
                 Handler handler = new Handler(App.getInstance()

@@ -29,9 +29,9 @@ final class CollectThread extends Thread {
         super.run();
 
         try {
-            JSONObject xOut = new JSONObject();
-            xOut.put("gid", this.gid);
-            ApiResult apiResult = ApiClient.request("goods.collect", xOut);
+            JSONObject params = new JSONObject();
+            params.put("gid", this.gid);
+            ApiResult apiResult = ApiClient.request("goods.collect", params);
 
             // Unlike the other threads here there is no null check, so the callback must be
             // non-null.

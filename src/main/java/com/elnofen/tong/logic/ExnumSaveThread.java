@@ -26,10 +26,9 @@ final class ExnumSaveThread extends Thread {
     public final void run() {
         super.run();
         try {
-            ApiResult apiResult = null;
-            JSONObject xOut = new JSONObject();
-            xOut.put("exnumslist", this.exnums);
-            apiResult = ApiClient.request("save.exnum", xOut);
+            JSONObject params = new JSONObject();
+            params.put("exnumslist", this.exnums);
+            ApiResult apiResult = ApiClient.request("save.exnum", params);
             // With no callback the request still runs, but nothing is posted and the result is
             // dropped.
             if (this.callback != null) {

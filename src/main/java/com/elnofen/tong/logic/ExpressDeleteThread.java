@@ -16,8 +16,8 @@ final class ExpressDeleteThread extends Thread {
 	final SubExpress express;
 	final Order order;
 	
-	ExpressDeleteThread(OrderManager outer, SubExpress express, Order order) {
-		this.manager = outer;
+	ExpressDeleteThread(OrderManager manager, SubExpress express, Order order) {
+		this.manager = manager;
 		this.express = express;
 		this.order = order;
 	}

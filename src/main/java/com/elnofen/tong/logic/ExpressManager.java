@@ -87,12 +87,8 @@ public final class ExpressManager {
 	public final synchronized ExpressInfo findExpress(String exid) {
 		ArrayList all = new ArrayList();
 		all.addAll(this.domesticList);
-		ArrayList forward = new ArrayList();
-		forward.addAll(this.forwardList);
-		all.addAll(forward);
-		ArrayList overseas = new ArrayList();
-		overseas.addAll(this.overseasList);
-		all.addAll(overseas);
+		all.addAll(this.forwardList);
+		all.addAll(this.overseasList);
 		Iterator iterator = all.iterator();
 		ExpressInfo info;
 		do {
@@ -111,10 +107,10 @@ public final class ExpressManager {
 		ArrayList list;
 		// Type 0 is domestic and 2 is forward; any other value, including 1, falls through to
 		// overseas.
-		if (listType == 0) {
+		if (listType == ExpressInfo.DOMESTIC) {
 			list = new ArrayList();
 			list.addAll(this.domesticList);
-		} else if (listType == 2) {
+		} else if (listType == ExpressInfo.FORWARD) {
 			list = new ArrayList();
 			list.addAll(this.forwardList);
 		} else {
@@ -300,7 +296,7 @@ public final class ExpressManager {
 	// Returns true when the cached list is missing, unreadable or older than an hour.
 	private boolean loadCache(String fileName, ArrayList list) {
 		// Starts as "needs update" so that a missing file triggers a fetch.
-		boolean flag = true;
+		boolean needUpdate = true;
 		File file = new File(cacheDir + fileName);
 		if (file.exists()) {
 			try {
@@ -308,9 +304,7 @@ public final class ExpressManager {
 						new FileInputStream(file));
 				long savedAt = stream.readLong();
 				long age = System.currentTimeMillis() - savedAt;
-				long maxAge = 3600000L;
-				boolean needUpdate = age > maxAge;
-				flag = needUpdate;
+				needUpdate = age > updateIntervalMillis;
 				// Items stored in an empty cache file leave the list as it was, but the time check
 				// above still applies.
 				ArrayList tempList = (ArrayList) stream.readObject();
@@ -323,12 +317,12 @@ public final class ExpressManager {
 			} catch (Exception e) {
 				// A cache file that cannot be read is deleted, so the next run fetches fresh data.
 				file.delete();
-				flag = true;
+				needUpdate = true;
 			}
 
 		}
 
-		return flag;
+		return needUpdate;
 	}
 
 	/**
@@ -361,13 +355,13 @@ public final class ExpressManager {
 	 * True if any of the three lists is empty.
 	 */
 	public final synchronized boolean needsRefresh() {
-		boolean flag = true;
+		boolean anyEmpty = true;
 		if ((this.domesticList != null) && (!this.domesticList.isEmpty()))
 			if ((this.forwardList != null) && (!this.forwardList.isEmpty()))
 				if ((this.overseasList != null)
 						&& (!this.overseasList.isEmpty()))
-					flag = false;
-		return flag;
+					anyEmpty = false;
+		return anyEmpty;
 	}
 
 	/**
@@ -384,16 +378,10 @@ public final class ExpressManager {
 			// The count of 3 must match the three load threads, or the runner waits for ever or
 			// fires early.
 			CountDownLatch latch = new CountDownLatch(3);
-			PendingCallbackRunner runner = new PendingCallbackRunner(this, latch);
-			runner.start();
-			DomesticLoadThread domesticThread = new DomesticLoadThread(this,
-					latch);
-			domesticThread.start();
-			OverseasLoadThread overseasThread = new OverseasLoadThread(this,
-					latch);
-			overseasThread.start();
-			ForwardLoadThread forwardThread = new ForwardLoadThread(this, latch);
-			forwardThread.start();
+			new PendingCallbackRunner(this, latch).start();
+			new DomesticLoadThread(this, latch).start();
+			new OverseasLoadThread(this, latch).start();
+			new ForwardLoadThread(this, latch).start();
 		}
 	}
 }

@@ -16,8 +16,8 @@ final class GoodsLoadThread extends Thread {
     final GoodsManager repo;
     final ResultCallback callback;
 
-    GoodsLoadThread(GoodsManager acc, ResultCallback cb) {
-        this.repo = acc;
+    GoodsLoadThread(GoodsManager manager, ResultCallback cb) {
+        this.repo = manager;
         this.callback = cb;
     }
 

@@ -45,12 +45,10 @@ public final class GoodsManager {
 	}
 
 	public final void loadMoreGoods(ResultCallback callback) {
-		GoodsLoadThread thread = new GoodsLoadThread(this, callback);
-		thread.start();
+		new GoodsLoadThread(this, callback).start();
 	}
 
 	public final void checkUnread(int maxid, ResultCallback callback) {
-		String.valueOf(maxid);
 		new UnreadCheckThread(this, maxid, callback).start();
 	}
 

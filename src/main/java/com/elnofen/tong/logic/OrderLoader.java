@@ -70,11 +70,11 @@ public final class OrderLoader
 	 */
 	static ArrayList parseExpresses(JSONArray array)
 	{
-		int len2 = array.length();
+		int len = array.length();
 		JSONObject expr;
 		SubExpress ex;
 		ArrayList items = new ArrayList();
-		for (int j = 0; j < len2; j++)
+		for (int j = 0; j < len; j++)
 		{
 			expr = array.optJSONObject(j);
 			if (expr != null)
@@ -96,11 +96,11 @@ public final class OrderLoader
 
 	private static ArrayList parseProgresses(JSONArray array)
 	{
-		int len3 = array.length();
+		int len = array.length();
 		JSONObject pres;
 		ExProgress prog;
 		ArrayList items = new ArrayList();
-		for (int k = 0; k < len3; k++)
+		for (int k = 0; k < len; k++)
 		{
 			pres = array.optJSONObject(k);
 			if (pres != null)

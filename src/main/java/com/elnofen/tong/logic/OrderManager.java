@@ -169,12 +169,12 @@ public final class OrderManager {
 	 * database; the in-memory order list is left untouched and progress is not parsed.
 	 */
 	public final ArrayList loadAllSubExpresses() {
-		ArrayList subExpresses;
+		ArrayList liveOrders;
 		String rawSql = "select rowid, * from order_info order by status, addtime desc";
 		SQLiteDatabase db;
 		Cursor cursor;
 		boolean more;
-		subExpresses = new ArrayList();
+		liveOrders = new ArrayList();
 		db = dbHelper.getReadableDatabase();
 		cursor = db.rawQuery(rawSql, null);
 		more = cursor.moveToFirst();
@@ -191,7 +191,7 @@ public final class OrderManager {
 			order.deletedTag = cursor.getInt(5) == 0 ? 0 : 1;
 			order.update = cursor.getInt(6) == 0 ? 0 : 1;
 			if (order.deletedTag == 0) {
-				subExpresses.add(order);
+				liveOrders.add(order);
 			}
 
 			more = cursor.moveToNext();
@@ -200,9 +200,9 @@ public final class OrderManager {
 
 		// The database stays open through the second pass and is closed only after every order's
 		// rows are read.
-		ArrayList subExpresses2 = new ArrayList();
+		ArrayList subExpresses = new ArrayList();
 		Order order2 = null;
-		for (Object obj : subExpresses) {
+		for (Object obj : liveOrders) {
 			order2 = (Order) obj;
 			String sql = "select rowid,exid,exnum,msg,progress,time,status,push,deleted,remark from sub_ex where order_rowid=" + order2.rowid;
 			cursor = db.rawQuery(sql, null);
@@ -220,7 +220,7 @@ public final class OrderManager {
 				subExpress.remark = cursor.getString(9);
 				subExpress.orderId = order2.order_id;
 				if (subExpress.deletedTag == 0) {
-					subExpresses2.add(subExpress);
+					subExpresses.add(subExpress);
 				}
 
 				more = cursor.moveToNext();
@@ -229,7 +229,7 @@ public final class OrderManager {
 		}
 		db.close();
 
-		return subExpresses2;
+		return subExpresses;
 	}
 
 	///////////////////// static method //////////////////////

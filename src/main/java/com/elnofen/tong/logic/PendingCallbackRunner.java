@@ -35,8 +35,8 @@ final class PendingCallbackRunner extends Thread {
         Iterator iter = this.manager.pendingCallbacks.iterator();
         Handler handler = new Handler(App.getInstance().getMainLooper());
         while (iter.hasNext()) {
-            Runnable runn = (Runnable) iter.next();
-            handler.post(runn);
+            Runnable callback = (Runnable) iter.next();
+            handler.post(callback);
             iter.remove();
         }
         this.manager.loading = false;

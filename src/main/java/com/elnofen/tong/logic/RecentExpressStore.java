@@ -9,7 +9,7 @@ import com.elnofen.tong.data.CacheDbHelper;
 import java.util.ArrayList;
 
 /**
- * Recent tracking numbers, newest first, mirrored between memory and the recent_ex table; loaded
+ * Recently chosen carrier ids, newest first, mirrored between memory and the recent_ex table; loaded
  * once when the class initializes.
  */
 public final class RecentExpressStore
@@ -27,7 +27,7 @@ public final class RecentExpressStore
 		for (boolean cont = cursor.moveToFirst(); cont; cont = cursor
 				.moveToNext())
 		{
-			// Column 0 holds the tracking number.
+			// Column 0 holds the carrier id.
 			mRecentList.add(cursor.getString(0));
 		}
 		cursor.close();
@@ -41,24 +41,24 @@ public final class RecentExpressStore
 		return sInstance;
 	}
 
-	public final void add(String express)
+	public final void add(String exid)
 	{
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
 		// An existing entry is moved to the front with a fresh time instead of being inserted
 		// twice.
-		if (mRecentList.remove(express))
+		if (mRecentList.remove(exid))
 		{
 			// 如果包含则更新时间
 			db.execSQL("update recent_ex set time=? where exid=?",
-					new Object[] { System.currentTimeMillis(), express });
+					new Object[] { System.currentTimeMillis(), exid });
 		}
 		else
 		{
 			db.execSQL("insert into recent_ex values( ?, ? )",
-					new Object[] { express, System.currentTimeMillis() });
+					new Object[] { exid, System.currentTimeMillis() });
 		}
-		mRecentList.add(0, express);
+		mRecentList.add(0, exid);
 	}
 
 	public final ArrayList getList()

@@ -8,7 +8,6 @@ public final class TokenChecker
 	public static void checkToken(String token, String mediaType,
 			ResultCallback callback)
 	{
-		Thread t = new TokenCheckTask(token, mediaType, callback);
-		t.start();
+		new TokenCheckTask(token, mediaType, callback).start();
 	}
 }

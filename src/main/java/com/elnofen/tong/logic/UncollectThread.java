@@ -29,9 +29,9 @@ final class UncollectThread extends Thread {
         super.run();
 
         try {
-            JSONObject xOut = new JSONObject();
-            xOut.put("gid", this.gid);
-            ApiResult apiResult = ApiClient.request("goods.uncollect", xOut);
+            JSONObject params = new JSONObject();
+            params.put("gid", this.gid);
+            ApiResult apiResult = ApiClient.request("goods.uncollect", params);
             // A null callback is skipped by the posters.
             this.handler.post(new UncollectResultPoster(this, apiResult));
         } catch (JSONException e) {

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 final class UnreadCheckThread extends Thread {
     final GoodsManager manager;
-    final int gid;
+    final int maxId;
     final ResultCallback callback;
 
-    UnreadCheckThread(GoodsManager acc, int pivotId, ResultCallback cb) {
-        this.manager = acc;
-        this.gid = pivotId;
+    UnreadCheckThread(GoodsManager manager, int maxId, ResultCallback cb) {
+        this.manager = manager;
+        this.maxId = maxId;
         this.callback = cb;
     }
 
@@ -28,18 +28,18 @@ final class UnreadCheckThread extends Thread {
     public final void run() {
         super.run();
 
-        JSONObject xOut = new JSONObject();
+        JSONObject params = new JSONObject();
         // Stays 0 when the server code is non-zero, so the callback then gets 0.
         int unreadCount = 0;
 
         try {
-            xOut.put("maxid", this.gid);
-            ApiResult xIn = ApiClient.request("goods.unread.check", xOut);
+            params.put("maxid", this.maxId);
+            ApiResult result = ApiClient.request("goods.unread.check", params);
 
-            if (xIn != null && xIn.code == 0) {
-                unreadCount = xIn.data.getInt("count");
+            if (result != null && result.code == 0) {
+                unreadCount = result.data.getInt("count");
             }
-            xIn.toString();
+            result.toString();
 
             if (this.callback != null) {
                 Handler handler = new Handler(App.getInstance()

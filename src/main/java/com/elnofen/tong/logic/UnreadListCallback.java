@@ -8,17 +8,17 @@ final class UnreadListCallback
 		Runnable
 {
 	final UnreadListTask task;
-	final String[] names;
+	final String[] entries;
 
-	UnreadListCallback(UnreadListTask task, String[] names)
+	UnreadListCallback(UnreadListTask task, String[] entries)
 	{
 		this.task = task;
-		this.names = names;
+		this.entries = entries;
 	}
 
 	@Override
 	public final void run()
 	{
-		task.callback.onResult(names);
+		task.callback.onResult(entries);
 	}
 }

@@ -38,16 +38,16 @@ final class UnreadListTask extends Thread
 				{
 					int len = array.length();
 					JSONObject json;
-					String[] exids = new String[len];
+					String[] entries = new String[len];
 					for (int i = 0; i < len; i++)
 					{
 						json = array.getJSONObject(i);
-						exids[i] = json.optString("exnum") + "&&&"
+						entries[i] = json.optString("exnum") + "&&&"
 								+ json.optString("exid");
 					}
 					Handler handler = new Handler(App.getInstance()
 							.getMainLooper());
-					handler.post(new UnreadListCallback(this, exids));
+					handler.post(new UnreadListCallback(this, entries));
 				}
 			}
 			result.toString();
