@@ -23,7 +23,7 @@ public final class ExpressAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(final int position) {
-        return (ExpressInfo) items.get(position);
+        return items.get(position);
     }
 
     public ExpressAdapter(final Context ctx, final AQuery aq) {

@@ -56,9 +56,9 @@ public class SubExpress extends BaseData implements Serializable {
                     }
                 }
             }
-            JSONArray xtras = obj.optJSONArray("exts");
-            if (xtras != null) {
-            	return xtras;
+            JSONArray exts = obj.optJSONArray("exts");
+            if (exts != null) {
+            	return exts;
             }
         }
         return null;

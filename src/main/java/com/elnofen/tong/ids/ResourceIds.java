@@ -1,5 +1,7 @@
 package com.elnofen.tong.ids;
 
+import com.haitao.tong.R;
+
 /**
  * 属性资源id数组
  */
@@ -10,9 +12,9 @@ public final class ResourceIds {
      * place.
      */
     public static final int[] ids = {
-            2130771968,
-            2130771969,
-            2130771970,
-            2130771971,
+            R.attr.ptrHeaderBackground,
+            R.attr.ptrHeaderIcon,
+            R.attr.ptrHeaderTextColor,
+            R.attr.ptrPullThreshold,
     };
 }

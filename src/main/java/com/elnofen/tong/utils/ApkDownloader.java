@@ -54,7 +54,7 @@ public final class ApkDownloader
     static void installApk() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)),  "application/vnd.android.package-archive");
         App.getInstance().startActivity(intent);
     }
@@ -165,10 +165,10 @@ public final class ApkDownloader
     }
 
 
-    final void enqueueChunk(byte[]data, boolean _last) {
+    final void enqueueChunk(byte[]data, boolean last) {
         DataChunk chunk = new DataChunk();
         chunk.data = data;
-        chunk.last = _last;
+        chunk.last = last;
         synchronized (lock) {
             chunkQueue.add(chunk);
             lock.notifyAll();

@@ -75,7 +75,7 @@ public final class ApnProxy {
 
 	private static ProxyAddress getApnProxy() {
 		Context context = App.getInstance();
-		ProxyAddress jtmp = new ProxyAddress();
+		ProxyAddress address = new ProxyAddress();
 		try {
 			Cursor cursor = context.getContentResolver().query(
 					PREFERRED_APN_URI, null, null, null, null);
@@ -92,36 +92,36 @@ public final class ApnProxy {
 			cursor.close();
 			if (apn != null && apn.startsWith(ctWap)) {
 				if (proxy != null && proxy.length() > 0 && Integer.valueOf(port) > 0) {
-					jtmp.host = proxy;
-					jtmp.port = Integer.valueOf(port);
+					address.host = proxy;
+					address.port = Integer.valueOf(port);
 				} else {
-					jtmp.host = "10.0.0.200";
-					jtmp.port = 80;
+					address.host = "10.0.0.200";
+					address.port = 80;
 				}
 
 			} else if (apn != null && apn.startsWith(cmWap)) {
 				if (proxy != null && proxy.length() > 0 && Integer.valueOf(port) > 0) {
-					jtmp.host = proxy;
-					jtmp.port = Integer.valueOf(port);
+					address.host = proxy;
+					address.port = Integer.valueOf(port);
 				} else {
-					jtmp.host = "10.0.0.172";
-					jtmp.port = 80;
+					address.host = "10.0.0.172";
+					address.port = 80;
 				}
 
 			} else if (apn != null && apn.startsWith(uniWap)) {
 				if (proxy != null && proxy.length() > 0 && Integer.valueOf(port) > 0) {
-					jtmp.host = proxy;
-					jtmp.port = Integer.valueOf(port);
+					address.host = proxy;
+					address.port = Integer.valueOf(port);
 				} else {
-					jtmp.host = "10.0.0.172";
-					jtmp.port = 80;
+					address.host = "10.0.0.172";
+					address.port = 80;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return jtmp;
+		return address;
 
 	}
 }

@@ -20,8 +20,7 @@ public final class DateFormats {
 	
 	public static String getMonthDayCode() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMdd");
-		String monthDayCode = dateFormat.format(new Date(System.currentTimeMillis()));
-		return monthDayCode;
+		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	public static String formatRelativeTime(long timestamp) {

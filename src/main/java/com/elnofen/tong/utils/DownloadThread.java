@@ -11,6 +11,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -27,9 +28,9 @@ final class DownloadThread extends Thread
 	
 	public final void run()
     {
-        DownloadToMem();
+        downloadToMem();
     }
-	void DownloadToMem() {
+	void downloadToMem() {
         if (owner.cancelled.get() || owner.uri == null)
             return;
 
@@ -44,7 +45,7 @@ final class DownloadThread extends Thread
                 owner.httpResponse = owner.httpClient.execute(get, localContext);
                 int statuscode = owner.httpResponse.getStatusLine().getStatusCode();
 
-                if (statuscode != 200 && statuscode != 206) {
+                if (statuscode != HttpStatus.SC_OK && statuscode != HttpStatus.SC_PARTIAL_CONTENT) {
                     new Handler(App.getInstance().getMainLooper())
                             .post(new ErrorToastRunnable("海淘通最新版下载出现错误"));
                     // Clears the notification and the downloading flag, so the update can be

@@ -50,8 +50,7 @@ final class FileWriterThread extends Thread
             }
 
             while (!owner.chunkQueue.isEmpty() && !owner.cancelled.get()) {
-                DataChunk dc;
-                dc = owner.chunkQueue.remove(0);
+                DataChunk dc = owner.chunkQueue.remove(0);
                 if (dc != null) {
                     try {
                         if (dc.data != null && dc.data.length > 0)
@@ -69,18 +68,18 @@ final class FileWriterThread extends Thread
 
                 owner.downloadedLength += dc.data.length;
                 if (owner.notification != null && ApkDownloader.downloading) {
-                    int lengthSpin = (int) ((owner.downloadedLength * 100) / owner.totalLength);
+                    int percent = (int) ((owner.downloadedLength * 100) / owner.totalLength);
                     owner.remoteViews = new RemoteViews(owner.packageName, R.layout.downloading_notification);
                     //修改进度条信息
                     owner.notification.contentView = owner.remoteViews;
-                    owner.notification.contentView.setProgressBar(R.id.progress_notification_downloading, 100, lengthSpin, false);
+                    owner.notification.contentView.setProgressBar(R.id.progress_notification_downloading, 100, percent, false);
                     //修改百分比数值
-                    owner.notification.contentView.setTextViewText(R.id.progress_text, lengthSpin + "%");
+                    owner.notification.contentView.setTextViewText(R.id.progress_text, percent + "%");
                     // 提交通知到状态栏上面
                     owner.notificationManager.notify(ApkDownloader.notificationId, owner.notification);
 
                     // 下载100%
-                    if (lengthSpin == 100) {
+                    if (percent == 100) {
                         owner.notificationManager.cancel(ApkDownloader.notificationId);
                         ApkDownloader.installApk();
                     }
