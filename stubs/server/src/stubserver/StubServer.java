@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had (notes/server.md): the JSON API at /api,
+// Stand-in for the app's backend, which can't be had: the JSON API at /api,
 // static files under /static/ and the favourites pages under /fav/, over data.json and a state file.
 package stubserver;
 
@@ -394,7 +394,7 @@ public final class StubServer {
         track(exid, exnum);
     }
 
-    // §5: {status, progress, exts} from the tracking record and the number's first_seen clock (set here).
+    // {status, progress, exts} from the tracking record and the number's first_seen clock (set here).
     private JSONObject track(String exid, String exnum) throws Exception {
         JSONObject clocks = state.getJSONObject("clocks");
         long now = now();
