@@ -81,19 +81,19 @@ public final class SubInfoLoader
 		{
 			items = new ArrayList<Info>();
 			// 先拿本地的，如果超过1小时不更新就更新
-			boolean hasError = true;
+			boolean needUpdate = true;
 
 			if (fromServer)
 			{
-				hasError = true;
+				needUpdate = true;
 			}
 			else
 			{
 				// readCache fills items even when stale, so a failed refresh still returns the old
 				// data.
-				hasError = readCache(items);
+				needUpdate = readCache(items);
 			}
-			if (hasError)
+			if (needUpdate)
 			{
 				ApiResult result = ApiClient
 						.request("get.info.list", null);
@@ -253,7 +253,7 @@ public final class SubInfoLoader
 	 */
 	private static boolean readCache(ArrayList items)
 	{
-		boolean hasError = true;
+		boolean needUpdate = true;
 		File file = new File(sDataPath + "sub_list");
 		synchronized (sLock)
 		{
@@ -266,7 +266,7 @@ public final class SubInfoLoader
 					ObjectInputStream input = new ObjectInputStream(
 							new FileInputStream(file));
 					time = input.readLong();
-					hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
+					needUpdate = System.currentTimeMillis() - time > 60 * 60 * 1000L;
 					cache = (ArrayList) input
 							.readObject();
 					input.close();
@@ -279,11 +279,11 @@ public final class SubInfoLoader
 				catch (Exception e)
 				{
 					file.delete();
-					hasError = true;
+					needUpdate = true;
 				}
 			}
 		}
-		return hasError;
+		return needUpdate;
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public final class SubInfoLoader
 				sDataPath += "/";
 			}
 		}
-		boolean hasError = true;
+		boolean needUpdate = true;
 		File file = new File(sDataPath + "sub_list");
 		synchronized (sLock)
 		{
@@ -314,7 +314,7 @@ public final class SubInfoLoader
 							new FileInputStream(file));
 					time = input.readLong();
 					input.close();
-					hasError = System.currentTimeMillis() - time > 60 * 60 * 1000L;
+					needUpdate = System.currentTimeMillis() - time > 60 * 60 * 1000L;
 				}
 				catch (Exception e)
 				{
@@ -322,6 +322,6 @@ public final class SubInfoLoader
 				}
 			}
 		}
-		return hasError;
+		return needUpdate;
 	}
 }
