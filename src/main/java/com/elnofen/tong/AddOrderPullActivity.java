@@ -621,8 +621,8 @@ public class AddOrderPullActivity extends BaseActivity implements
         img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         builder.setView(contentView);
         builder.setTitle("截图");
-        builder.setPositiveButton("保存到相册", new SaveCaptureListener2(this, img));
-        builder.setNeutralButton("分享到。。。", new ShareCaptureListener2(this, img));
+        builder.setPositiveButton("保存到相册", new AddOrderSaveCaptureListener(this, img));
+        builder.setNeutralButton("分享到。。。", new AddOrderShareCaptureListener(this, img));
         builder.create().show();
     }
 
@@ -917,7 +917,7 @@ public class AddOrderPullActivity extends BaseActivity implements
                 if (mOrder.isCreated == 0) {
                     mOrder.isCreated = 2;
                     OrderManager.getInstance().updateOrder(mOrder);
-                    new OrderCreateThread2(this).start();
+                    new AddOrderCreateThread(this).start();
                 } else
 
                 {

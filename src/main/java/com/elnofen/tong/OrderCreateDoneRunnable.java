@@ -8,9 +8,9 @@ import com.elnofen.tong.logic.OrderManager;
  * Saves the order either way, then refreshes it only if creation worked.
  */
 final class OrderCreateDoneRunnable implements Runnable {
-	final OrderCreateThread2 thread;
+	final AddOrderCreateThread thread;
 	
-	OrderCreateDoneRunnable(OrderCreateThread2 thread) {
+	OrderCreateDoneRunnable(AddOrderCreateThread thread) {
 		this.thread = thread;
 	}
 	

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 /**
  * Shares the capture, then frees the bitmap.
  */
-final class ShareCaptureListener2 implements DialogInterface.OnClickListener {
+final class AddOrderShareCaptureListener implements DialogInterface.OnClickListener {
 	final AddOrderPullActivity activity;
 	final ImageView imageView;
 	
-	ShareCaptureListener2(AddOrderPullActivity activity, ImageView imageView) {
+	AddOrderShareCaptureListener(AddOrderPullActivity activity, ImageView imageView) {
 		this.activity = activity;
 		this.imageView = imageView;
 	}

@@ -7,10 +7,10 @@ import com.elnofen.tong.api.OrderApi;
 /**
  * Creates the order on the server and records whether it worked in isCreated (1 or 0).
  */
-final class OrderCreateThread2 extends Thread {
+final class AddOrderCreateThread extends Thread {
 	final AddOrderPullActivity activity;
 	
-	OrderCreateThread2(AddOrderPullActivity activity) {
+	AddOrderCreateThread(AddOrderPullActivity activity) {
 		this.activity = activity;
 	}
 	

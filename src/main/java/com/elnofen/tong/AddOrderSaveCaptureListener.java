@@ -9,11 +9,11 @@ import android.widget.Toast;
 /**
  * Saves the captured bitmap to the gallery under a timestamp name, then frees it.
  */
-final class SaveCaptureListener2 implements DialogInterface.OnClickListener {
+final class AddOrderSaveCaptureListener implements DialogInterface.OnClickListener {
 	final AddOrderPullActivity activity;
 	final ImageView imageView;
 	
-	SaveCaptureListener2(AddOrderPullActivity activity, ImageView imageView) {
+	AddOrderSaveCaptureListener(AddOrderPullActivity activity, ImageView imageView) {
 		this.activity = activity;
 		this.imageView = imageView;
 	}
