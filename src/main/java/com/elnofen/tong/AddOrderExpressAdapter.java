@@ -161,13 +161,4 @@ final class AddOrderExpressAdapter extends BaseAdapter
   }
 
   final AddOrderPullActivity activity;
-
-  /**
-   * The extra byte argument is ignored; it only gives this package-level entry point its own
-   * signature.
-   */
-  AddOrderExpressAdapter( AddOrderPullActivity addorderpullactivity, byte byte0)
-  {
-    this(addorderpullactivity);
-  }
 }

@@ -14,7 +14,7 @@ import com.baidu.social.core.Utility;
 final class BaiduLoginListener implements BaiduSocialListener {
     final LoginActivity activity;
 
-    private BaiduLoginListener(LoginActivity activity) {
+    BaiduLoginListener(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -34,9 +34,5 @@ final class BaiduLoginListener implements BaiduSocialListener {
         // Shows the error text twice, once Unicode-decoded and once raw.
         Toast.makeText(this.activity, Utility.decodeUnicode(msg) + " : " + e.toString(), 0).show();
         this.activity.dismissProgress();
-    }
-
-    BaiduLoginListener(LoginActivity activity, byte accessFlag) {
-        this(activity);
     }
 }

@@ -90,8 +90,4 @@ final class ExpressSelectAdapter extends BaseAdapter {
         holder.itemView.setTag(R.string.app_name, info);
         return convertView;
     }
-
-    ExpressSelectAdapter(ExpressSelectActivity activity, byte accessFlag) {
-        this(activity);
-    }
 }

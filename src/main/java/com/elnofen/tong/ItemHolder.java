@@ -13,10 +13,6 @@ final class ItemHolder {
     TextView textView;
     TextView titleView;
 
-    private ItemHolder() {
-    }
-
-    ItemHolder(byte byte0) {
-        this();
+    ItemHolder() {
     }
 }

@@ -52,11 +52,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				App.getInstance()
 						.getSocialLogin()
 						.getUserInfoWithShareType(this, "qqdenglu",
-								new BaiduLoginListener(this, (byte) 0));
+								new BaiduLoginListener(this));
 			} else {
 				App.getInstance()
 						.getSocialLogin()
-						.authorize(this, "qqdenglu", new BaiduLoginListener(this, (byte) 0));
+						.authorize(this, "qqdenglu", new BaiduLoginListener(this));
 			}
 			break;
 		case R.id.register_sina:
@@ -65,11 +65,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				App.getInstance()
 						.getSocialLogin()
 						.getUserInfoWithShareType(this, "sinaweibo",
-								new BaiduLoginListener(this, (byte) 0));
+								new BaiduLoginListener(this));
 			} else {
 				App.getInstance()
 						.getSocialLogin()
-						.authorize(this, "sinaweibo", new BaiduLoginListener(this, (byte) 0));
+						.authorize(this, "sinaweibo", new BaiduLoginListener(this));
 			}
 			break;
 		case R.id.web_account:

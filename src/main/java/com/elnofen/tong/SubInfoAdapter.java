@@ -63,7 +63,7 @@ final class SubInfoAdapter extends BaseAdapter {
 
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.sub_info_item_layout, null);
-            holder = new ItemHolder((byte) 0);
+            holder = new ItemHolder();
             holder.arrowView = view.findViewById(R.id.sub_info_arrow);
             holder.titleView = (TextView) view.findViewById(R.id.sub_info_name);
             holder.textView = (TextView) view.findViewById(R.id.sub_info_text);
