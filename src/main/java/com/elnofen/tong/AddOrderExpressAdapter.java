@@ -55,7 +55,7 @@ final class AddOrderExpressAdapter extends BaseAdapter
       // bounds.
       ExpressInfo expressinfo = ExpressManager.getInstance().findExpress(subexpress.exid);
       // Status 1 picks the second icon set; every other status uses the first.
-      expressviewholder.expressIcon.setImageResource(subexpress.status != 1 ? expressviewholder.activity.mExpressTypeIcon1[expressinfo.type] : expressviewholder.activity.mExpressTypeIcon2[expressinfo.type]);
+      expressviewholder.expressIcon.setImageResource(subexpress.status != 1 ? expressviewholder.activity.mExpressTypeIcon[expressinfo.type] : expressviewholder.activity.mExpressTypeTagIcon[expressinfo.type]);
       expressviewholder.expressTitle.setText(expressinfo.name);
       // While capturing the screen, only the expanded item may show its full number; others are masked.
       String s = subexpress.exnum;

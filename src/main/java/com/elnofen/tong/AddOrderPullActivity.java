@@ -78,12 +78,12 @@ public class AddOrderPullActivity extends BaseActivity implements
     ExpressInfo mExpressInfo;
 
     /**
-     * Icon set at index 0..2 for domestic, foreign and transfer express types; mExpressTypeIcon2
+     * Icon set at index 0..2 for domestic, foreign and transfer express types; mExpressTypeTagIcon
      * holds the tagged variants in the same order, so the two arrays must stay index-aligned.
      */
-    int[] mExpressTypeIcon1 = { R.drawable.icon_domestic_l_nor,
+    int[] mExpressTypeIcon = { R.drawable.icon_domestic_l_nor,
             R.drawable.icon_foreign_l_nor, R.drawable.icon_trans_l_nor };
-    int[] mExpressTypeIcon2 = { R.drawable.icon_domestic_l_tag,
+    int[] mExpressTypeTagIcon = { R.drawable.icon_domestic_l_tag,
             R.drawable.icon_foreign_l_tag, R.drawable.icon_trans_l_tag };
 
     /**

@@ -108,7 +108,7 @@ final class OrderListAdapter extends BaseAdapter {
 				subHolder.nameText.setText(info.name);
 				// Status 1 selects the second icon set and the delivered label; info.type indexes
 				// both icon arrays.
-				subHolder.typeIcon.setImageResource(subnum.status!=1?activity.mExpressTypeIcon1[info.type]:activity.mExpressTypeIcon2[info.type]);
+				subHolder.typeIcon.setImageResource(subnum.status!=1?activity.mExpressTypeIcon[info.type]:activity.mExpressTypeTagIcon[info.type]);
 				
 				subHolder.stateText.setText(subnum.getLatestText());
 				subHolder.timeText.setText(subnum.status!=1?subnum.getLatestTimeText():"已送达");

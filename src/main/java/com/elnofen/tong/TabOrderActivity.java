@@ -64,18 +64,18 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
 
     public static boolean sLogoutRefreshFlag = false;
     
-    int[] mExpressTypeIcon1 = new int[]{
+    int[] mExpressTypeIcon = new int[]{
             R.drawable.icon_domestic_nor, 
             R.drawable.icon_foreign_nor,
             R.drawable.icon_trans_nor};
-    int[] mExpressTypeIcon2 = new int[]{
+    int[] mExpressTypeTagIcon = new int[]{
             R.drawable.icon_domestic_tag, 
             R.drawable.icon_foreign_tag,
             R.drawable.icon_trans_tag};
     
     ArrayList mSubExpressItemPool = new ArrayList(); 
 
-    boolean mUnshowUpdateAllNotify;
+    boolean mShowUpdateAllNotify;
     Bitmap captureBmp;
 
     @Override
@@ -87,7 +87,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         if (!AppPreferences.getInstance().isTabOrder()) {
             getParent().findViewById(R.id.guide_main_layout).setVisibility(View.VISIBLE);
         }
-        mUnshowUpdateAllNotify = AppPreferences.getInstance().isShowUpdateNotify();
+        mShowUpdateAllNotify = AppPreferences.getInstance().isShowUpdateNotify();
 
         getParent().findViewById(R.id.title_text).setOnLongClickListener(new ShareLongClickListener(this));
 
@@ -357,30 +357,30 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         new ExpressQueryThread(this, subExpresses, manual, order, cdl).start();
     }
     
-    private void addSubExpress(Order order, String exName, String exNum) {
-        SubExpress subExpress = OrderManager.getInstance().addSubExpress(order, exName, exNum, null, true);
+    private void addSubExpress(Order order, String exid, String exnum) {
+        SubExpress subExpress = OrderManager.getInstance().addSubExpress(order, exid, exnum, null, true);
         subExpress.isRefreshing = true;
         mOrderAdapter.notifyDataSetChanged();
-        new OrderExpressThread(this, order, exName, exNum, subExpress).start();
+        new OrderExpressThread(this, order, exid, exnum, subExpress).start();
     }
     
     final Runnable parseExpress(Order order, SubExpress subExpress, JSONArray array) {
         return new ExpressAddTask(this, array, order, subExpress);
     }
     
-    final void addFExpress(Order order, SubExpress subExpress, String exName, String exNum) {
+    final void addFExpress(Order order, SubExpress subExpress, String exid, String exnum) {
         boolean exist = false;
-        for (SubExpress se : (ArrayList<SubExpress>)order.items) {
+        for (SubExpress se : order.items) {
             // Every item is checked with no early exit. An express already on the order with the
-            // same name and number is never added twice.
-            exist |= TextUtils.equals(exName, se.exid) && TextUtils.equals(exNum, se.exnum);
+            // same carrier id and number is never added twice.
+            exist |= TextUtils.equals(exid, se.exid) && TextUtils.equals(exnum, se.exnum);
         }
         if (!exist) {
-            addSubExpress(order, exName, exNum);
+            addSubExpress(order, exid, exnum);
             // Both names are looked up before any null check, so both ids must be known to
             // ExpressManager.
             Toast.makeText(this, "快递“" + ExpressManager.getInstance().findExpress(subExpress.exid).name +
-                    "”已转“" + ExpressManager.getInstance().findExpress(exName).name +
+                    "”已转“" + ExpressManager.getInstance().findExpress(exid).name +
                     "”，自动为你添加快递", 0).show();
             Toast.makeText(this, "已自动将转国内的单号添加到运单", 0).show();
         }
@@ -422,11 +422,10 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     final void refreshAll(boolean manual) {
         StatService.onEvent(this, "order_push_refresh", "");
     	ArrayList<Order> list = new ArrayList<Order>();
-        for (Order mOrder : (ArrayList<Order>)mOrders) {
+        for (Order order : mOrders) {
             // Only orders that are not completed and have at least one sub-express are refreshed.
-            if (!mOrder.isCompleted && mOrder.items.size() > 0) {
-                list.add(mOrder);
-                TextUtils.isEmpty(mOrder.toString());
+            if (!order.isCompleted && order.items.size() > 0) {
+                list.add(order);
             }
         }
 
@@ -674,7 +673,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     public void onRefresh() {
         // While the notice preference is set, a pull shows the one-time notice dialog (id 0)
         // before refreshing everything.
-        if (mUnshowUpdateAllNotify) {
+        if (mShowUpdateAllNotify) {
             showDialog(0);
         } else {
             refreshAll(true);

@@ -19,8 +19,8 @@ final class UpdateAllNotifyListener implements android.content.DialogInterface.O
      * refresh runs either way.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
-        activity.mUnshowUpdateAllNotify = !checkBox.isChecked();
-        if (!activity.mUnshowUpdateAllNotify) {
+        activity.mShowUpdateAllNotify = !checkBox.isChecked();
+        if (!activity.mShowUpdateAllNotify) {
             Object obj = AppPreferences.getInstance();
             ((AppPreferences)obj).hideUpdateNotify();
         }
