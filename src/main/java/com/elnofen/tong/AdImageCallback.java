@@ -24,7 +24,7 @@ final class AdImageCallback extends BitmapAjaxCallback {
             return;
         ((ImageView) owner.activity.findViewById(R.id.ad_img)).setImageBitmap(bitmap);
         View adView = owner.activity.findViewById(R.id.ad_view);
-        adView.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
         adView.setOnClickListener(owner.activity);
         owner.activity.findViewById(R.id.close_ad).setOnClickListener(owner.activity);
         // A 45dp bottom margin keeps the shown ad from covering the end of the list; this assumes

@@ -19,8 +19,7 @@ final class AddExpressHandler extends Handler
     if(message.what == 10002)
     {
       activity.finish();
-      // These are the platform fade-in and fade-out animation ids.
-      activity.overridePendingTransition(0x10a0000, 0x10a0001);
+      activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
   }
   final AddExpressActivity activity;

@@ -2,6 +2,7 @@ package com.elnofen.tong;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ final class AddOrderExpressAdapter extends BaseAdapter
       // While capturing the screen, only the expanded item may show its full number; others are masked.
       String s = subexpress.exnum;
       if(expressviewholder.activity.mCaptureScreening)
-          if(expressviewholder.activity.mCatureScreenType == 0 && expressviewholder.activity.mExpandItem == position)
+          if(expressviewholder.activity.mCatureScreenType == AddOrderPullActivity.ITEM_CATURE_SCREEN && expressviewholder.activity.mExpandItem == position)
               s = subexpress.exnum;
           else
           if(subexpress.exnum.length() < 2)
@@ -82,30 +83,30 @@ final class AddOrderExpressAdapter extends BaseAdapter
           expressviewholder.status.setText(subexpress.isRefreshing ? "" : subexpress.getLatestText());
       if(subexpress.isRefreshing)
       {
-          expressviewholder.progress.setVisibility(0);
-          expressviewholder.time.setVisibility(8);
+          expressviewholder.progress.setVisibility(View.VISIBLE);
+          expressviewholder.time.setVisibility(View.GONE);
       } else
       {
-          expressviewholder.progress.setVisibility(8);
-          expressviewholder.time.setVisibility(0);
+          expressviewholder.progress.setVisibility(View.GONE);
+          expressviewholder.time.setVisibility(View.VISIBLE);
       }
       expressviewholder.time.setText((new StringBuilder(String.valueOf(DateFormats.formatTimestamp(subexpress.time)))).append("\u66F4\u65B0").toString());
       // Rows are recycled, so the steps from the previous item must be cleared before rebuilding.
       expressviewholder.processLayout.removeAllViews();
       if(subexpress.progress == null || subexpress.progress.size() == 0)
       {
-          expressviewholder.arrow.setVisibility(8);
-          expressviewholder.processLayout.setVisibility(8);
+          expressviewholder.arrow.setVisibility(View.GONE);
+          expressviewholder.processLayout.setVisibility(View.GONE);
           // With no steps the time is hidden even while refreshing, overriding the visibility set
           // above.
-          expressviewholder.time.setVisibility(8);
+          expressviewholder.time.setVisibility(View.GONE);
       } else
       {
-          expressviewholder.time.setVisibility(0);
-          expressviewholder.arrow.setVisibility(0);
+          expressviewholder.time.setVisibility(View.VISIBLE);
+          expressviewholder.arrow.setVisibility(View.VISIBLE);
           if(expressviewholder.activity.mExpandItem == position)
           {
-              expressviewholder.processLayout.setVisibility(0);
+              expressviewholder.processLayout.setVisibility(View.VISIBLE);
               // Steps are added from the last index down to 0, so the newest step appears first.
               for(int j = -1 + subexpress.progress.size(); j >= 0; j--)
               {
@@ -116,21 +117,20 @@ final class AddOrderExpressAdapter extends BaseAdapter
                   // Index 0 is added last and becomes the bottom row, so its divider is hidden but
                   // still keeps its space.
                   if(j == 0)
-                      view1.findViewById(R.id.divider).setVisibility(4);
+                      view1.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
                   else
-                      view1.findViewById(R.id.divider).setVisibility(0);
+                      view1.findViewById(R.id.divider).setVisibility(View.VISIBLE);
                   TextView textview = (TextView)view1.findViewById(R.id.desc);
                   TextView textview1 = (TextView)view1.findViewById(R.id.time);
                   String s4 = DateFormats.formatTimestamp(((ExProgress)subexpress.progress.get(j)).time);
                   textview.setText(((ExProgress)subexpress.progress.get(j)).text);
                   textview1.setText(s4);
-                  // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                  expressviewholder.processLayout.addView(view1, -1, -2);
+                  expressviewholder.processLayout.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
               }
 
           } else
           {
-              expressviewholder.processLayout.setVisibility(8);
+              expressviewholder.processLayout.setVisibility(View.GONE);
           }
       }
       if(expressviewholder.activity.mExpandItem == position)

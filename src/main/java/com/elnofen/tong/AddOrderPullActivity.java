@@ -60,7 +60,7 @@ import org.json.JSONArray;
 public class AddOrderPullActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private static final int ITEM_CATURE_SCREEN = 0;
+    static final int ITEM_CATURE_SCREEN = 0;
     private static final int ORDER_CATURE_SCREEN = 1;
     // 当前输入中的运单
     Order mOrder;

@@ -32,7 +32,7 @@ final class BaiduLoginListener implements BaiduSocialListener {
     final public void onError(BaiduSocialException e) {
         String msg = e.toString();
         // Shows the error text twice, once Unicode-decoded and once raw.
-        Toast.makeText(this.activity, Utility.decodeUnicode(msg) + " : " + e.toString(), 0).show();
+        Toast.makeText(this.activity, Utility.decodeUnicode(msg) + " : " + e.toString(), Toast.LENGTH_SHORT).show();
         this.activity.dismissProgress();
     }
 }

@@ -28,7 +28,7 @@ final class BaiduTokenLoginRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
             // A missing token or malformed JSON ends the login attempt with a failure toast.
-            Toast.makeText(this.listener.activity, "登录失败", 0).show();
+            Toast.makeText(this.listener.activity, "登录失败", Toast.LENGTH_SHORT).show();
             this.listener.activity.dismissProgress();
         }
     }

@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
             mLoadFailedView.findViewById(R.id.invisible_header).setVisibility(View.GONE);
         }
         mLoadFailedView.findViewById(R.id.reload).setOnClickListener(mOnClickListener);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addContentView(mLoadFailedView, params);
     }
@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
         if (!TextUtils.isEmpty(mLoadingText)) {
             ((TextView) mProgressView.findViewById(R.id.loading_text)).setText(mLoadingText);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addContentView(mProgressView, params);
     }
@@ -94,7 +94,7 @@ public class BaseActivity extends Activity {
 
     @Override
     public void setContentView(View view) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addContentView(view, params);
     }
 

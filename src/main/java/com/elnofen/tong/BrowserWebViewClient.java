@@ -1,6 +1,7 @@
 package com.elnofen.tong;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,7 +20,7 @@ final class BrowserWebViewClient extends WebViewClient
       activity.loadingContentToWebview(s, activity.qauth, webview);
       activity.isRequireLoadingContentOnPageStarted = false;
     }
-    activity.progresslayout.setVisibility(0);
+    activity.progresslayout.setVisibility(View.VISIBLE);
   }
   public final void onPageFinished(  WebView webview,  String s)
   {
@@ -28,7 +29,7 @@ final class BrowserWebViewClient extends WebViewClient
     activity.forward.setEnabled(activity.webview.canGoForward());
     // The spinner stays visible while a manual download is still running.
     if(!activity.isLoadingContent)
-      activity.progresslayout.setVisibility(4);
+      activity.progresslayout.setVisibility(View.INVISIBLE);
     activity.currentUrl = s;
   }
   public final boolean shouldOverrideUrlLoading(  WebView webview,  String s)

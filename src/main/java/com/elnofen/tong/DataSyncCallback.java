@@ -20,10 +20,10 @@ final class DataSyncCallback implements ResultCallback {
     final public void onResult(Object result) {
         loginCallback.activity.dismissProgress();
         if (result == null) {
-            Toast.makeText(loginCallback.activity, "同步失败，请重试", 0).show();
+            Toast.makeText(loginCallback.activity, "同步失败，请重试", Toast.LENGTH_SHORT).show();
         } else {
             OrderManager.getInstance().replaceAllOrders((ArrayList) result);
-            Toast.makeText(loginCallback.activity, "同步成功！", 0).show();
+            Toast.makeText(loginCallback.activity, "同步成功！", Toast.LENGTH_SHORT).show();
         }
     }
 }

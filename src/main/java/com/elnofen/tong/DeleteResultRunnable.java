@@ -21,7 +21,7 @@ final class DeleteResultRunnable implements Runnable {
     public final void run() {
         if (!success) {
             String s = "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5";
-            Toast.makeText(App.getInstance(), s, 0).show();
+            Toast.makeText(App.getInstance(), s, Toast.LENGTH_SHORT).show();
         } else {
             OrderManager.getInstance().deleteOrder(thread.order);
             thread.activity.hideProgress();

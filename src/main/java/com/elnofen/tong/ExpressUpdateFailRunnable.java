@@ -22,6 +22,6 @@ final class ExpressUpdateFailRunnable implements Runnable {
         Object obj = ExpressManager.getInstance();
         String s = express.exid;
         ExpressInfo expressinfo = ((ExpressManager) (obj)).findExpress(s);
-        Toast.makeText(thread.activity, (new StringBuilder()).append(expressinfo.name).append(":[").append(express.exnum).append("]\u66F4\u65B0\u5931\u8D25").toString(), 0).show();
+        Toast.makeText(thread.activity, (new StringBuilder()).append(expressinfo.name).append(":[").append(express.exnum).append("]\u66F4\u65B0\u5931\u8D25").toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -68,7 +68,7 @@ final class FavoritesAdapter extends BaseAdapter {
             Bitmap defaultImg = aqUtil
                     .getCachedImage(R.drawable.item_express_img);
             aqUtil.id(R.id.preferential_img).image(url, true, true, 0, 0,
-                    defaultImg, -2);
+                    defaultImg, AQuery.FADE_IN_NETWORK);
         }
         holder.bind(info);
         return convertView;

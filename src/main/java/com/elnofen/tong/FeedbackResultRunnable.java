@@ -22,9 +22,9 @@ final class FeedbackResultRunnable implements Runnable {
         if (this.result.code == 0) {
             this.submitThread.activity.finish();
             // The context is the activity just finished; the toast is still shown.
-            Toast.makeText(this.submitThread.activity, "提交成功", 0).show();
+            Toast.makeText(this.submitThread.activity, "提交成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.submitThread.activity, this.result.msg, 0).show();
+            Toast.makeText(this.submitThread.activity, this.result.msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -39,10 +39,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 			Bitmap bitmap = query.getCachedImage(mGoodsInfo.simg);
 			if (bitmap != null) {
 				query.id(R.id.detail_bimg).image(mGoodsInfo.bimg, false, true,
-						0, 0, bitmap, -1);
+						0, 0, bitmap, AQuery.FADE_IN);
 			} else {
 				query.id(R.id.detail_bimg).image(mGoodsInfo.bimg, false, true,
-						0, 0, bitmap, -1);
+						0, 0, bitmap, AQuery.FADE_IN);
 			}
 			((TextView) findViewById(R.id.preferential_title))
 					.setText(mGoodsInfo.title);

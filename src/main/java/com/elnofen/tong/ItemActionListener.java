@@ -26,7 +26,7 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			activity.mCatureScreenType = 0;
+			activity.mCatureScreenType = AddOrderPullActivity.ITEM_CATURE_SCREEN;
 			// Expands the chosen row and hides the action bar, so the capture shows only the item.
 			activity.mExpandItem = position;
 			activity.mSubExpressAdapter.notifyDataSetChanged();

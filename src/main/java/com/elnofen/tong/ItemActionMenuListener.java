@@ -56,7 +56,7 @@ final class ItemActionMenuListener implements DialogInterface.OnClickListener {
 			break;
 		case 3:
 			{
-			activity.mCatureScreenType = 0;
+			activity.mCatureScreenType = AddOrderPullActivity.ITEM_CATURE_SCREEN;
 			activity.mExpandItem = position;
 			activity.mSubExpressAdapter.notifyDataSetChanged();
 			

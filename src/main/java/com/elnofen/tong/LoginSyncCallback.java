@@ -23,7 +23,7 @@ final class LoginSyncCallback implements ResultCallback {
             OrderLoader.loadOrders(new DataSyncCallback(this));
         } else {
             AppPreferences.getInstance().setFirstSynchro(true);
-            Toast.makeText(this.activity, "数据同步失败，请重试", 0).show();
+            Toast.makeText(this.activity, "数据同步失败，请重试", Toast.LENGTH_SHORT).show();
         }
         // The activity closes in both branches, even while the order load runs on.
         this.activity.finish();

@@ -23,6 +23,6 @@ final class ReportUpdateFailRunnable
     this.task.express.isRefreshing = false;
     this.task.activity.mSubExpressAdapter.notifyDataSetChanged();
     if (!this.success)
-      Toast.makeText(this.task.activity, this.task.express.exnum + "更新失败", 0).show();
+      Toast.makeText(this.task.activity, this.task.express.exnum + "更新失败", Toast.LENGTH_SHORT).show();
   }
 }

@@ -17,6 +17,6 @@ final class ShowUpdateDoneRunnable
 
   public final void run()
   {
-    Toast.makeText(this.task.activity, "运单:" + this.task.order.title + "更新完成", 0).show();
+    Toast.makeText(this.task.activity, "运单:" + this.task.order.title + "更新完成", Toast.LENGTH_SHORT).show();
   }
 }

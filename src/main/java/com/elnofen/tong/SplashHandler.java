@@ -29,7 +29,7 @@ final class SplashHandler extends Handler {
             }
             this.activity.startActivity(intent);
         } else {
-            Toast.makeText(this.activity, R.string.toast_no_uid, 1)
+            Toast.makeText(this.activity, R.string.toast_no_uid, Toast.LENGTH_LONG)
                     .show();
         }
         // The splash screen is closed in every case.

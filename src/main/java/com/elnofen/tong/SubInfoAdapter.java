@@ -79,34 +79,28 @@ final class SubInfoAdapter extends BaseAdapter {
             holder.titleView.setText("\u4F18\u60E0\u901F\u9012");
             holder.titleView.setTextColor(highlightColor);
             holder.textView.setText("\u6700\u65B0\u3001\u6700\u4FBF\u5B9C\u7684\u6D77\u5916\u4F18\u60E0\u4FE1\u606F");
-            holder.arrowView.setVisibility(0);
+            holder.arrowView.setVisibility(View.VISIBLE);
             // With nothing unread the count badge hides and the first-show tag follows the static
             // flag.
             if (activity.mUnreadNumber == 0) {
-                holder.numberView.setVisibility(8);
-                byte byte1;
-                if (TabInfoActivity.mIsFirstSHow)
-                    byte1 = 0;
-                else
-                    byte1 = 8;
-                holder.firstShowView.setVisibility(byte1);
+                holder.numberView.setVisibility(View.GONE);
+                holder.firstShowView.setVisibility(TabInfoActivity.mIsFirstSHow ? View.VISIBLE : View.GONE);
                 return view;
             }
             holder.numberView.setText(String.valueOf(activity.mUnreadNumber));
-            holder.numberView.setVisibility(0);
-            holder.firstShowView.setVisibility(8);
+            holder.numberView.setVisibility(View.VISIBLE);
+            holder.firstShowView.setVisibility(View.GONE);
             return view;
         }
         int j;
-        byte byte2;
         // Maps the row position to a list index, so row 1 reads infos[0] when the header is
         // present.
         if (activity.mSubInfos == null)
             j = i - 1;
         else
             j = i;
-        holder.numberView.setVisibility(8);
-        holder.firstShowView.setVisibility(8);
+        holder.numberView.setVisibility(View.GONE);
+        holder.firstShowView.setVisibility(View.GONE);
         Info info = (Info) infos.get(j);
         // A color of 0 means unset and falls back to the default color.
         if (info.color != 0)
@@ -121,13 +115,12 @@ final class SubInfoAdapter extends BaseAdapter {
         holder.titleView.setText(info.title);
         holder.textView.setText(info.text);
         // A direct URL that is empty or the literal "null" counts as absent; only then is the
-        // arrow shown (0), otherwise it becomes invisible (4) but keeps its space.
+        // arrow shown, otherwise it becomes invisible but keeps its space.
         if (!TextUtils.isEmpty(info.directUrl)
                 && !TextUtils.equals("null", info.directUrl))
-            byte2 = 4;
+            holder.arrowView.setVisibility(View.INVISIBLE);
         else
-            byte2 = 0;
-        holder.arrowView.setVisibility(byte2);
+            holder.arrowView.setVisibility(View.VISIBLE);
         return view;
     }
 }

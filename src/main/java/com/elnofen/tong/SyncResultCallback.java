@@ -29,7 +29,7 @@ final class SyncResultCallback implements ResultCallback {
             ArrayList arraylist = (ArrayList) obj;
             OrderManager.getInstance().replaceAllOrders(arraylist);
             parent.activity.mOrderAdapter.notifyDataSetChanged();
-            Toast.makeText(parent.activity, "\u540C\u6B65\u6210\u529F\uFF01", 0).show();
+            Toast.makeText(parent.activity, "\u540C\u6B65\u6210\u529F\uFF01", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -381,8 +381,8 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             // ExpressManager.
             Toast.makeText(this, "快递“" + ExpressManager.getInstance().findExpress(subExpress.exid).name +
                     "”已转“" + ExpressManager.getInstance().findExpress(exid).name +
-                    "”，自动为你添加快递", 0).show();
-            Toast.makeText(this, "已自动将转国内的单号添加到运单", 0).show();
+                    "”，自动为你添加快递", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "已自动将转国内的单号添加到运单", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -438,7 +438,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             }
             refreshOrders(list10, manual);
         } else if (sum == 0) {
-            Toast.makeText(this, "没有可刷新运单", 0).show();
+            Toast.makeText(this, "没有可刷新运单", Toast.LENGTH_SHORT).show();
             // Nothing to refresh, so the pull-to-refresh state is ended here, because no latch
             // thread will run to do it.
             mOrderListView.onRefreshComplete();

@@ -185,9 +185,9 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 			
 		} catch (Exception localException) {
 			if(TextUtils.isEmpty(localException.getMessage())) {
-				Toast.makeText(this, "你还没安装手机QQ", 1).show();
+				Toast.makeText(this, "你还没安装手机QQ", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(this, localException.getMessage(), 1).show();
+				Toast.makeText(this, localException.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.elnofen.tong;
 
+import android.view.View;
 import android.widget.Toast;
 
 final class ToastRunnable implements Runnable
@@ -16,7 +17,7 @@ final class ToastRunnable implements Runnable
     // A duration of 3 is neither LENGTH_SHORT nor LENGTH_LONG.
     Toast.makeText(activity, message, 3).show();
     // After an error the progress area is hidden but keeps its layout space.
-    activity.progresslayout.setVisibility(4);
+    activity.progresslayout.setVisibility(View.INVISIBLE);
   }
 
   final BrowserActivity activity;
