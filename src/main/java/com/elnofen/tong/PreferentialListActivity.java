@@ -2,7 +2,6 @@ package com.elnofen.tong;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,7 +50,7 @@ public class PreferentialListActivity extends BaseActivity implements
 	private void initUI() {
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.preferential_info_list);
 		mPullToRefreshListView.setPullLabel("下拉刷新优惠速递");
-		mListView = (ListView) mPullToRefreshListView.getListView();
+		mListView = mPullToRefreshListView.getListView();
 		mListView.setDivider(getResources().getDrawable(
 				R.drawable.add_order_item_divider));
 		mListView.setCacheColorHint(0);
@@ -163,7 +162,6 @@ public class PreferentialListActivity extends BaseActivity implements
 		GoodsManager.getInstance().clearGoods();
 		GoodsManager.getInstance().loadMoreGoods(PreferentialListActivity.this);
 		setResult(RESULT_OK);
-		TextUtils.isEmpty("-------refresh------");
 	}
 
 	public void onLoadMore() {
@@ -190,7 +188,6 @@ public class PreferentialListActivity extends BaseActivity implements
 				mPreferentialAdapter.clearItems();
 			}
 
-			TextUtils.isEmpty(items.toString());
 			mPreferentialAdapter.addItems(items);
 			mLoadMoreEnable = GoodsManager.getInstance().getHasMore();
 		} else {
@@ -211,9 +208,6 @@ public class PreferentialListActivity extends BaseActivity implements
 		if (GoodsManager.getInstance().getHasMore()) {
 			GoodsManager.getInstance().loadMoreGoods(
 					PreferentialListActivity.this);
-			TextUtils.isEmpty("-------not last page-------");
-		} else {
-			TextUtils.isEmpty("-------last page-------");
 		}
 	}
 }

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushManager;
 import com.haitao.tong.R;
@@ -60,7 +59,6 @@ public class SplashActivity extends BaseActivity {
 		// A leftover uid longer than 2 characters in the old "_config" prefs is moved into the
 		// session and removed from the prefs, so the move happens once.
 		if (oldUid != null && oldUid.length() > 2) {
-			TextUtils.isEmpty("Has the old uid....");
 			prefs.edit().putString("_uid", null).commit();
 			mUser.setAnonymousUid(oldUid);
 		}
@@ -93,7 +91,6 @@ public class SplashActivity extends BaseActivity {
 		} else {
 			mHanlder.sendEmptyMessage(0);
 		}
-		String message = "The uid is:" + mUser.getCurrentUid();
 	}
 
 	private void onGotUidThenPreload() {
@@ -103,9 +100,6 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void checkBaseInfo() {
-		TextUtils.isEmpty("----do checkBaseInfo...");
-
-
 		try {
 			ApiResult result = ApiClient.request("get.baseinfo",
 					null);
@@ -120,9 +114,7 @@ public class SplashActivity extends BaseActivity {
 				mUser.setQqQun(data.optString("qq_qun"));
 
 				final int flag = data.getInt("update_flag");
-				if (flag == 0) {
-					TextUtils.isEmpty("----update_flag is 0, not need update...");
-				} else {
+				if (flag != 0) {
 					final String version = data.getString("app_ver");
 					final int newCode = FileUtils.parseVersionCode(version);
 
@@ -139,14 +131,8 @@ public class SplashActivity extends BaseActivity {
 						state.updateText = data.getString("update_text");
 						state.updateUrl = data.getString("update_url");
 						MainTabActivity.updateInfo = state;
-						TextUtils.isEmpty("----need update:" + newCode);
-					} else {
-						TextUtils.isEmpty("----the same ver, not need update...");
 					}
 				}
-			} else {
-				String error = "checkBaseInfo fail, code=" + result.code
-						+ ",msg=" + result.msg;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -71,10 +71,8 @@ public class TabInfoActivity extends TabItemActivity implements View.OnClickList
 		if (mInfos.size() == 0) {
 			mProgress.setVisibility(View.VISIBLE);		
 			SubInfoLoader.loadSubInfos(new TabInfoRefreshCallback(this, true, false), false);
-			TextUtils.isEmpty("---time not out---");
 		} else if (SubInfoLoader.isCacheExpired()) {
 			SubInfoLoader.loadSubInfos(new TabInfoRefreshCallback(this, false, false), false);
-			TextUtils.isEmpty("---time out---");
 		}
 		
 		// The back button and pull-to-refresh act only at top level, so their state follows
@@ -199,7 +197,7 @@ public class TabInfoActivity extends TabItemActivity implements View.OnClickList
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.sub_info_list);
 		mPullToRefreshListView.setPullLabel("下拉刷新海淘资讯");
 		
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		mListView.setDivider(getResources().getDrawable(R.drawable.add_order_item_divider));
 		mListView.setCacheColorHint(0x00000000);
 		
