@@ -19,7 +19,7 @@ final class AdImageCallback extends BitmapAjaxCallback {
     /**
      * A null bitmap leaves the ad hidden and the list margin unchanged.
      */
-    public final void callback(String s, ImageView imageview, Bitmap bitmap, AjaxStatus ajaxstatus) {
+    public final void callback(String url, ImageView imageview, Bitmap bitmap, AjaxStatus ajaxstatus) {
         if (bitmap == null)
             return;
         ((ImageView) owner.activity.findViewById(R.id.ad_img)).setImageBitmap(bitmap);

@@ -35,7 +35,7 @@ final class AdResultCallback implements ResultCallback {
                 // AQuery holds the view only weakly, so the image loads into the ad view itself.
                 AQuery aquery = new AQuery(activity);
                 ImageView imageview = (ImageView) activity.findViewById(R.id.ad_img);
-                ((AQuery) aquery.id(imageview)).image(activity.mAdBean.picUrl, true, true, 0, 0, new AdImageCallback(this));
+                aquery.id(imageview).image(activity.mAdBean.picUrl, true, true, 0, 0, new AdImageCallback(this));
             }
         }
     }

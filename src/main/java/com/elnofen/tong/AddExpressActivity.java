@@ -97,11 +97,11 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
     /** 扫描结果为"前缀##编码"时,若解出的快递公司可识别,则只取前缀作为单号 */
     private String handleScanResult(String zxingString) {
         String code = zxingString;
-        int size = code.indexOf("##");
-        // size > 0 also skips input that starts with "##", since there is no prefix to keep.
-        if (size > 0) {
-            String dotString = code.substring(0, size);
-            String realCode = ScanCodeDecoder.decode(dotString, code.substring(size + 2, code.length()));
+        int index = code.indexOf("##");
+        // index > 0 also skips input that starts with "##", since there is no prefix to keep.
+        if (index > 0) {
+            String dotString = code.substring(0, index);
+            String realCode = ScanCodeDecoder.decode(dotString, code.substring(index + 2, code.length()));
             if (!TextUtils.isEmpty(realCode)) {
                 String[] codeArray = realCode.split("\\|\\|");
                 if (codeArray != null && codeArray.length != 0) {
@@ -145,15 +145,15 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
     Handler mHandler = new AddExpressHandler(this);
 
     private void addExpress() {
-        String astr = mExpressNumber.getText().toString().trim();
+        String exnum = mExpressNumber.getText().toString().trim();
         
         // An empty or blank number leaves the page open with no result set.
-        if (TextUtils.isEmpty(astr)) {
+        if (TextUtils.isEmpty(exnum)) {
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("exnum", astr);
+        intent.putExtra("exnum", exnum);
         intent.putExtra("remark", mRemarkText.getText().toString().trim());
         // The result is set before the exit animation; the listener then finishes the page with
         // it.
@@ -162,28 +162,28 @@ public class AddExpressActivity extends BaseActivity implements OnClickListener 
     }
 
     final void showContent() {
-    	TranslateAnimation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, 
+    	TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, 
                 Animation.RELATIVE_TO_SELF, 0.0f, 
                 Animation.RELATIVE_TO_SELF, -1.0f, 
                 Animation.RELATIVE_TO_SELF, 0.0f );
-    	animation2.setInterpolator(new AccelerateInterpolator());
-		animation2.setDuration(500);
+    	animation.setInterpolator(new AccelerateInterpolator());
+		animation.setDuration(500);
 		mContentView.setVisibility(View.VISIBLE);
-		mContentView.startAnimation(animation2);
+		mContentView.startAnimation(animation);
     }
     
     /**将整个内容都推出去*/
 	private void hidenContent() {
-		TranslateAnimation animation2 = new TranslateAnimation(
+		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, -1.0f);
-		animation2.setInterpolator(new AccelerateInterpolator());
-		animation2.setDuration(500);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setDuration(500);
 		// Hidden at once; the animation still plays on the view and the listener ends the page
 		// when it finishes.
 		mContentView.setVisibility(View.INVISIBLE);
-		animation2.setAnimationListener(new HideAnimationListener(this));
-		mContentView.startAnimation(animation2);
+		animation.setAnimationListener(new HideAnimationListener(this));
+		mContentView.startAnimation(animation);
 	}
 }

@@ -33,10 +33,10 @@ final class AddExpressesRunnable
       try
       {
         JSONObject localJSONObject = this.array.getJSONObject(j);
-        String str1 = localJSONObject.optString("exnum");
-        String str2 = localJSONObject.optString("exid");
-        if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)))
-          this.activity.addFExpress(this.express, str2, str1);
+        String exnum = localJSONObject.optString("exnum");
+        String exid = localJSONObject.optString("exid");
+        if ((!TextUtils.isEmpty(exnum)) && (!TextUtils.isEmpty(exid)))
+          this.activity.addFExpress(this.express, exid, exnum);
       }
       catch (JSONException localJSONException)
       {

@@ -59,26 +59,23 @@ final class AddOrderExpressAdapter extends BaseAdapter
       expressviewholder.expressIcon.setImageResource(subexpress.status != 1 ? expressviewholder.activity.mExpressTypeIcon[expressinfo.type] : expressviewholder.activity.mExpressTypeTagIcon[expressinfo.type]);
       expressviewholder.expressTitle.setText(expressinfo.name);
       // While capturing the screen, only the expanded item may show its full number; others are masked.
-      String s = subexpress.exnum;
+      String shownNumber = subexpress.exnum;
       if(expressviewholder.activity.mCaptureScreening)
           if(expressviewholder.activity.mCatureScreenType == AddOrderPullActivity.ITEM_CATURE_SCREEN && expressviewholder.activity.mExpandItem == position)
-              s = subexpress.exnum;
+              shownNumber = subexpress.exnum;
           else
           if(subexpress.exnum.length() < 2)
-              s = (new StringBuilder(String.valueOf(subexpress.exnum))).append("*******").toString();
+              shownNumber = subexpress.exnum + "*******";
           else
-              s = (new StringBuilder(String.valueOf(subexpress.exnum.substring(0, 2)))).append("*******").toString();
-      expressviewholder.exnum.setText(s);
+              shownNumber = subexpress.exnum.substring(0, 2) + "*******";
+      expressviewholder.exnum.setText(shownNumber);
       expressviewholder.remark.setText(subexpress.remark);
       if(!TextUtils.isEmpty(subexpress.msg))
-          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}", new Object[] {
-              subexpress.msg
-          }));
+          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}", subexpress.msg));
       else
       if(subexpress.progress != null && subexpress.progress.size() > 0)
-          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}", new Object[] {
-              ((ExProgress)subexpress.progress.get(-1 + subexpress.progress.size())).text
-          }));
+          expressviewholder.status.setText(MessageFormat.format("\u72B6\u6001:{0}",
+              ((ExProgress)subexpress.progress.get(subexpress.progress.size() - 1)).text));
       else
           expressviewholder.status.setText(subexpress.isRefreshing ? "" : subexpress.getLatestText());
       if(subexpress.isRefreshing)
@@ -90,7 +87,7 @@ final class AddOrderExpressAdapter extends BaseAdapter
           expressviewholder.progress.setVisibility(View.GONE);
           expressviewholder.time.setVisibility(View.VISIBLE);
       }
-      expressviewholder.time.setText((new StringBuilder(String.valueOf(DateFormats.formatTimestamp(subexpress.time)))).append("\u66F4\u65B0").toString());
+      expressviewholder.time.setText(DateFormats.formatTimestamp(subexpress.time) + "\u66F4\u65B0");
       // Rows are recycled, so the steps from the previous item must be cleared before rebuilding.
       expressviewholder.processLayout.removeAllViews();
       if(subexpress.progress == null || subexpress.progress.size() == 0)
@@ -108,24 +105,23 @@ final class AddOrderExpressAdapter extends BaseAdapter
           {
               expressviewholder.processLayout.setVisibility(View.VISIBLE);
               // Steps are added from the last index down to 0, so the newest step appears first.
-              for(int j = -1 + subexpress.progress.size(); j >= 0; j--)
+              for(int j = subexpress.progress.size() - 1; j >= 0; j--)
               {
-                  android.view.View view1 = LayoutInflater.from(expressviewholder.activity).inflate(
+                  View stepView = LayoutInflater.from(expressviewholder.activity).inflate(
                           R.layout.add_order_express_item, null);
-                  view1.setTag(((ExProgress)subexpress.progress.get(j)).text);
-                  view1.setOnLongClickListener(expressviewholder.activity.longClick);
+                  stepView.setTag(((ExProgress)subexpress.progress.get(j)).text);
+                  stepView.setOnLongClickListener(expressviewholder.activity.longClick);
                   // Index 0 is added last and becomes the bottom row, so its divider is hidden but
                   // still keeps its space.
                   if(j == 0)
-                      view1.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
+                      stepView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
                   else
-                      view1.findViewById(R.id.divider).setVisibility(View.VISIBLE);
-                  TextView textview = (TextView)view1.findViewById(R.id.desc);
-                  TextView textview1 = (TextView)view1.findViewById(R.id.time);
-                  String s4 = DateFormats.formatTimestamp(((ExProgress)subexpress.progress.get(j)).time);
-                  textview.setText(((ExProgress)subexpress.progress.get(j)).text);
-                  textview1.setText(s4);
-                  expressviewholder.processLayout.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                      stepView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                  TextView descView = (TextView)stepView.findViewById(R.id.desc);
+                  TextView timeView = (TextView)stepView.findViewById(R.id.time);
+                  descView.setText(((ExProgress)subexpress.progress.get(j)).text);
+                  timeView.setText(DateFormats.formatTimestamp(((ExProgress)subexpress.progress.get(j)).time));
+                  expressviewholder.processLayout.addView(stepView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
               }
 
           } else
@@ -157,7 +153,7 @@ final class AddOrderExpressAdapter extends BaseAdapter
   public final SubExpress getExpress(int position)
   {
     // Position 0 maps to the last item, for example position 0 of 5 items reads index 4.
-    return (SubExpress)activity.mOrder.items.get(activity.mOrder.items.size() - position - 1);
+    return activity.mOrder.items.get(activity.mOrder.items.size() - position - 1);
   }
 
   final AddOrderPullActivity activity;

@@ -447,9 +447,7 @@ public class AddOrderPullActivity extends BaseActivity implements
 
     private void refreshSubExpress(String orderId, CountDownLatch signal,
             ArrayList<SubExpress> list) {
-        QueryAllExpressThread queryAllExpressesRunnable = new QueryAllExpressThread(
-                this, list, orderId, signal);
-        queryAllExpressesRunnable.start();
+        new QueryAllExpressThread(this, list, orderId, signal).start();
     }
 
     void refreshExpress(SubExpress express) {
@@ -910,8 +908,6 @@ public class AddOrderPullActivity extends BaseActivity implements
             break;
         case R.id.action_update:
             if (mOrder != null) {
-                mOrder.toString();
-
                 // An order never sent to the server (isCreated 0) is marked 2, saved and created
                 // remotely instead of being refreshed.
                 if (mOrder.isCreated == 0) {

@@ -11,9 +11,9 @@ final class CopyClickListener
   final CopyOnLongClickListener listener;
   final String text;
 
-  CopyClickListener(CopyOnLongClickListener activity, String text)
+  CopyClickListener(CopyOnLongClickListener listener, String text)
   {
-    this.listener = activity;
+    this.listener = listener;
     this.text = text;
   }
 

@@ -18,8 +18,8 @@ final class CopyOnLongClickListener
 
   public final boolean onLongClick(View paramView)
   {
-    String str = (String)paramView.getTag();
-    new AlertDialog.Builder(this.activity).setTitle("提示").setMessage(str).setNegativeButton("取消", null).setPositiveButton("复制", new CopyClickListener(this, str)).show();
+    String text = (String)paramView.getTag();
+    new AlertDialog.Builder(this.activity).setTitle("提示").setMessage(text).setNegativeButton("取消", null).setPositiveButton("复制", new CopyClickListener(this, text)).show();
     // Returning false leaves the long click unconsumed.
     return false;
   }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class CopyTextDialogListener implements DialogInterface.OnClickListener
 {
-  CopyTextDialogListener(ExpressDetailActivity expressdetailactivity, String as[])
+  CopyTextDialogListener(ExpressDetailActivity expressdetailactivity, String items[])
   {
     activity = expressdetailactivity;
-    items = as;
+    this.items = items;
   }
   public final void onClick(DialogInterface dialogintreface, int i)
   {

@@ -8,9 +8,9 @@ final class DeleteOrderListener implements android.content.DialogInterface.OnCli
     final Order order;
     final TabOrderActivity activity;
 
-    DeleteOrderListener(TabOrderActivity taborderactivity, Order order1) {
+    DeleteOrderListener(TabOrderActivity taborderactivity, Order order) {
         activity = taborderactivity;
-        order = order1;
+        this.order = order;
     }
 
     /**

@@ -10,14 +10,14 @@ final class DeleteOrderThread extends Thread {
     final Order order;
     final TabOrderActivity activity;
 
-    DeleteOrderThread(TabOrderActivity taborderactivity, Order order1) {
+    DeleteOrderThread(TabOrderActivity taborderactivity, Order order) {
         activity = taborderactivity;
-        order = order1;
+        this.order = order;
     }
 
     public final void run() {
         super.run();
-        boolean flag = OrderApi.deleteOrder(order.order_id);
-        activity.runOnUiThread(new DeleteResultRunnable(this, flag));
+        boolean success = OrderApi.deleteOrder(order.order_id);
+        activity.runOnUiThread(new DeleteResultRunnable(this, success));
     }
 }

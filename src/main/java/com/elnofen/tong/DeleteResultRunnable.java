@@ -9,9 +9,9 @@ final class DeleteResultRunnable implements Runnable {
     final boolean success;
     final DeleteOrderThread thread;
 
-    DeleteResultRunnable(DeleteOrderThread deleteorderthread, boolean flag) {
+    DeleteResultRunnable(DeleteOrderThread deleteorderthread, boolean success) {
         thread = deleteorderthread;
-        success = flag;
+        this.success = success;
     }
 
     /**
@@ -20,8 +20,7 @@ final class DeleteResultRunnable implements Runnable {
      */
     public final void run() {
         if (!success) {
-            String s = "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5";
-            Toast.makeText(App.getInstance(), s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(), "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
         } else {
             OrderManager.getInstance().deleteOrder(thread.order);
             thread.activity.hideProgress();

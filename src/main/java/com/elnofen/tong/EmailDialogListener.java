@@ -6,10 +6,10 @@ import android.net.Uri;
 
 final class EmailDialogListener implements DialogInterface.OnClickListener
 {
-  EmailDialogListener(ExpressDetailActivity expressdetailactivity, String as[])
+  EmailDialogListener(ExpressDetailActivity expressdetailactivity, String emails[])
   {
     activity = expressdetailactivity;
-    emails = as;
+    this.emails = emails;
   }
   // Even entries write a mail to the address, odd entries copy it.
   public final void onClick(DialogInterface dialogintreface, int i)

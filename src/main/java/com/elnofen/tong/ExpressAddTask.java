@@ -18,9 +18,9 @@ final class ExpressAddTask implements Runnable {
     final Order order;
     final TabOrderActivity activity;
 
-    ExpressAddTask(TabOrderActivity taborderactivity, JSONArray jsonarray, Order order, SubExpress subexpress) {
+    ExpressAddTask(TabOrderActivity taborderactivity, JSONArray expressArray, Order order, SubExpress subexpress) {
         activity = taborderactivity;
-        expressArray = jsonarray;
+        this.expressArray = expressArray;
         this.order = order;
         express = subexpress;
     }
@@ -31,10 +31,10 @@ final class ExpressAddTask implements Runnable {
             // The catch sits inside the loop, so one bad entry does not stop the others.
             try {
                 JSONObject jsonobject = expressArray.getJSONObject(j);
-                String s = jsonobject.optString("exnum");
-                String s1 = jsonobject.optString("exid");
-                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
-                    activity.addFExpress(order, express, s1, s);
+                String exnum = jsonobject.optString("exnum");
+                String exid = jsonobject.optString("exid");
+                if (!TextUtils.isEmpty(exnum) && !TextUtils.isEmpty(exid)) {
+                    activity.addFExpress(order, express, exid, exnum);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -26,16 +26,16 @@ final class ExpressEditThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		boolean ret1 = true;;
+		boolean deleted = true;
 		// An order without an id was never on the server, so there is nothing to delete and the
 		// step counts as success.
 		if (!TextUtils.isEmpty(activity.mOrder.order_id)) {
-			ret1 = OrderApi.deleteExnum(activity.mOrder.order_id, oldExpress.exid, oldExpress.exnum);
+			deleted = OrderApi.deleteExnum(activity.mOrder.order_id, oldExpress.exid, oldExpress.exnum);
 		}
 		
 		// If the delete fails, the fail runnable rolls the item back and no done runnable is
 		// posted.
-		if (!ret1) {
+		if (!deleted) {
 			activity.runOnUiThread(new ExpressEditFailRunnable(this));
 		} else {
 			String order_id = activity.mOrder.order_id;
@@ -44,7 +44,7 @@ final class ExpressEditThread extends Thread {
 			}
 			
 			JSONArray jsonArray = null;
-			boolean ret = false;
+			boolean success = false;
 			// The literal string "null" is treated the same as a missing id.
 			if (!TextUtils.isEmpty(order_id) && !TextUtils.equals(order_id, "null")) {
 				activity.mOrder.order_id = order_id;
@@ -53,7 +53,7 @@ final class ExpressEditThread extends Thread {
 				// results are applied.
 				if (result.code == 0) {
 					jsonArray = newExpress.parseResponse(result);
-					ret = true;
+					success = true;
 					activity.runOnUiThread(new ExpressEditSuccessRunnable(this));
 				}
 			}
@@ -63,7 +63,7 @@ final class ExpressEditThread extends Thread {
 			}
 			// Always posted on this path to clear the refreshing flag, even when order creation or
 			// the query failed.
-			activity.runOnUiThread(new ExpressEditDoneRunnable(this, ret));
+			activity.runOnUiThread(new ExpressEditDoneRunnable(this, success));
 		}
 	}
 

@@ -20,23 +20,23 @@ final class ExpressPushResultCallback implements ResultCallback {
      * Flags every sub express of every order whose exnum and exid match a pushed entry. This is
      * all pairs, so cost grows with items times entries.
      */
-    public final void onResult(Object obj) {
-        String[] pushed = (String[]) obj;
+    public final void onResult(Object result) {
+        String[] pushed = (String[]) result;
         Iterator iterator = activity.mOrders.iterator();
-        ArrayList arraylist = new ArrayList();
+        ArrayList expresses = new ArrayList();
         while (iterator.hasNext())
-            arraylist.addAll(((Order) iterator.next()).items);
-        int size = arraylist.size();
+            expresses.addAll(((Order) iterator.next()).items);
+        int size = expresses.size();
         int l = pushed.length;
         for (int i = 0; i < size; i++) {
 
-            SubExpress subexpress = (SubExpress) arraylist.get(i);
+            SubExpress subexpress = (SubExpress) expresses.get(i);
             for (int k = 0; k < l;) {
 
                 // each entry is "exnum&&&exid"
-                String as1[] = pushed[k].split("&&&");
-                // An entry with no "&&&" gives a one-element array and as1[1] throws.
-                if (TextUtils.equals(subexpress.exnum, as1[0]) && TextUtils.equals(subexpress.exid, as1[1]))
+                String fields[] = pushed[k].split("&&&");
+                // An entry with no "&&&" gives a one-element array and fields[1] throws.
+                if (TextUtils.equals(subexpress.exnum, fields[0]) && TextUtils.equals(subexpress.exid, fields[1]))
                     subexpress.push = 1;
                 k++;
             }

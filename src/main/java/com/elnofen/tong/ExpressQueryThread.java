@@ -16,12 +16,12 @@ final class ExpressQueryThread extends Thread {
     final ArrayList expresses;
     final TabOrderActivity activity;
 
-    ExpressQueryThread(TabOrderActivity taborderactivity, ArrayList arraylist, boolean flag, Order order1, CountDownLatch countdownlatch) {
+    ExpressQueryThread(TabOrderActivity taborderactivity, ArrayList expresses, boolean skipDelivered, Order order, CountDownLatch latch) {
         activity = taborderactivity;
-        expresses = arraylist;
-        skipDelivered = flag;
-        order = order1;
-        latch = countdownlatch;
+        this.expresses = expresses;
+        this.skipDelivered = skipDelivered;
+        this.order = order;
+        this.latch = latch;
     }
 
     /**
@@ -35,11 +35,8 @@ final class ExpressQueryThread extends Thread {
             SubExpress subexpress = (SubExpress)iterator.next();
             // Status 1 is skipped only when skipDelivered is set.
             if (subexpress.status != 1 || !skipDelivered) {
-                String s = order.order_id;
-                String s1 = subexpress.exid;
-                String s2 = subexpress.exnum;
                 // A null result would throw here and leave the latch short.
-                ApiResult apiresult = OrderApi.queryExnum(s, s1, s2);
+                ApiResult apiresult = OrderApi.queryExnum(order.order_id, subexpress.exid, subexpress.exnum);
                 if (apiresult.code == 0)
                     activity.runOnUiThread(new ExpressUpdateRunnable(this, subexpress, apiresult));
                 else

@@ -15,8 +15,7 @@ final class ExpressSearchWatcher
   public final void afterTextChanged(Editable editable)
   {
     // The search is filtered again after every edit, and the list is then redrawn.
-    String s1 = editable.toString();
-    activity.updataSearchInfo(s1);
+    activity.updataSearchInfo(editable.toString());
     activity.mExpressAdapter.notifyDataSetChanged();
   }
 

@@ -20,25 +20,25 @@ final class ExpressTypeClickListener
    * Dialog rows 0, 1 and 2 map to types 1, 2 and 0, so the third row and any other index send type
    * 0.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    int i = 0;
-    switch (paramInt)
+    int type = 0;
+    switch (which)
     {
     case 0:
-      i = 1;
+      type = 1;
       StatService.onEvent(this.activity, "od_ex_trans", "");
       break;
     case 1:
-      i = 2;
+      type = 2;
       StatService.onEvent(this.activity, "od_ex_forgein", "");
       break;
     case 2:
       StatService.onEvent(this.activity, "od_ex_domestic", "");
     }
     
-    Intent localIntent = new Intent(this.activity, ExpressSelectActivity.class);
-    localIntent.putExtra("type", i);
-    this.activity.startActivityForResult(localIntent, Constants.REQUEST_CHOOSE_EXPRESS);
+    Intent intent = new Intent(this.activity, ExpressSelectActivity.class);
+    intent.putExtra("type", type);
+    this.activity.startActivityForResult(intent, Constants.REQUEST_CHOOSE_EXPRESS);
   }
 }

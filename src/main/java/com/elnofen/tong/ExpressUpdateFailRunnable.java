@@ -19,9 +19,7 @@ final class ExpressUpdateFailRunnable implements Runnable {
      * Shows the courier name with the failed number; findExpress returning null would throw here.
      */
     public final void run() {
-        Object obj = ExpressManager.getInstance();
-        String s = express.exid;
-        ExpressInfo expressinfo = ((ExpressManager) (obj)).findExpress(s);
-        Toast.makeText(thread.activity, (new StringBuilder()).append(expressinfo.name).append(":[").append(express.exnum).append("]\u66F4\u65B0\u5931\u8D25").toString(), Toast.LENGTH_SHORT).show();
+        ExpressInfo expressinfo = ExpressManager.getInstance().findExpress(express.exid);
+        Toast.makeText(thread.activity, expressinfo.name + ":[" + express.exnum + "]\u66F4\u65B0\u5931\u8D25", Toast.LENGTH_SHORT).show();
     }
 }

@@ -90,7 +90,7 @@ public class FavoritesActivity extends BaseActivity implements
 	}
 
 	private void showUrlClickDialog(final String url) {
-		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示")
+		new AlertDialog.Builder(this).setTitle("提示")
 				.setItems(new String[] { "复制链接", "打开链接" },
 						new FavoriteMenuClickListener(this, url)).show();
 	}
@@ -121,8 +121,8 @@ public class FavoritesActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> list, View view, int arg2, long arg3) {
-		GoodsInfo goods = mFavourAdapter.getGoods(arg2);
+	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
+		GoodsInfo goods = mFavourAdapter.getGoods(position);
 		Intent detail = new Intent(this, GoodsDetailActivity.class);
 		detail.putExtra("goods", goods);
 		startActivityForResult(detail, REQUEST_CODE);
@@ -130,14 +130,14 @@ public class FavoritesActivity extends BaseActivity implements
 
 	// 收藏夹点击删除事件
 	@Override
-	public boolean onItemLongClick(AdapterView<?> list, View view, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> list, View view, int position,
+			long id) {
 		// The clicked position goes to the delete listener, which removes that row once the user
 		// confirms.
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle("确定删除该收藏？")
 				.setPositiveButton("确定",
-						new FavoriteDeleteClickListener(this, arg2))
+						new FavoriteDeleteClickListener(this, position))
 				.setNegativeButton("取消", null).show();
 		// Returning true consumes the long press, so no item click fires after it.
 		return true;

@@ -23,7 +23,7 @@ final class FavoritesAdapter extends BaseAdapter {
 
     @Override
     final public Object getItem(int position) {
-        return ((GoodsInfo) this.items.get(position));
+        return this.items.get(position);
     }
 
     final public int getCount() {

@@ -46,8 +46,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 			}
 			((TextView) findViewById(R.id.preferential_title))
 					.setText(mGoodsInfo.title);
-			TextView price1 = (TextView) findViewById(R.id.price1);
-			TextView price2 = (TextView) findViewById(R.id.price2);
+			TextView cnyPriceView = (TextView) findViewById(R.id.price1);
+			TextView priceView = (TextView) findViewById(R.id.price2);
 			((TextView) findViewById(R.id.detail_intro))
 					.setText(mGoodsInfo.intro);
 			((TextView) findViewById(R.id.detail_source)).setText("来源: "
@@ -63,17 +63,17 @@ public class GoodsDetailActivity extends BaseActivity implements
 				// 汇率自动计算
 				String price = exchangePrice(mGoodsInfo.price);
 				if (price != null) {
-					price2.setText(mGoodsInfo.price);
-					price1.setText(price);
-					price1.setVisibility(View.VISIBLE);
+					priceView.setText(mGoodsInfo.price);
+					cnyPriceView.setText(price);
+					cnyPriceView.setVisibility(View.VISIBLE);
 				} else {
-					price1.setVisibility(View.GONE);
-					price2.setText(mGoodsInfo.price);
+					cnyPriceView.setVisibility(View.GONE);
+					priceView.setText(mGoodsInfo.price);
 				}
 
 			} else {
-				price2.setText(mGoodsInfo.price);
-				price1.setVisibility(View.GONE);
+				priceView.setText(mGoodsInfo.price);
+				cnyPriceView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -151,9 +151,6 @@ public class GoodsDetailActivity extends BaseActivity implements
 	@Override
 	public void onResult(Object result) {
 		mIsCommiting = false;
-		if (result != null) {
-			result.toString();
-		}
 	}
 
 }

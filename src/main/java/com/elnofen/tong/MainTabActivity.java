@@ -69,8 +69,7 @@ public class MainTabActivity extends TabActivity implements
 		super.onResume();
 
 		if (updateInfo != null) {
-			LoginState info = updateInfo;
-			handler.post(new UpdateDialogRunnable(this, info));
+			handler.post(new UpdateDialogRunnable(this, updateInfo));
 			updateInfo = null;
 		}
 

@@ -23,16 +23,16 @@ final class OrderCreateThread extends Thread {
     final ArrayList fourthList;
     final TabOrderActivity activity;
 
-    OrderCreateThread(TabOrderActivity taborderactivity, Order order1, CountDownLatch countdownlatch, ArrayList arraylist, boolean flag, ArrayList arraylist1, ArrayList arraylist2, ArrayList arraylist3, CountDownLatch countdownlatch1) {
+    OrderCreateThread(TabOrderActivity taborderactivity, Order order, CountDownLatch awaitLatch, ArrayList firstList, boolean forceUpdate, ArrayList secondList, ArrayList thirdList, ArrayList fourthList, CountDownLatch doneLatch) {
         activity = taborderactivity;
-        order = order1;
-        awaitLatch = countdownlatch;
-        firstList = arraylist;
-        forceUpdate = flag;
-        secondList = arraylist1;
-        thirdList = arraylist2;
-        fourthList = arraylist3;
-        doneLatch = countdownlatch1;
+        this.order = order;
+        this.awaitLatch = awaitLatch;
+        this.firstList = firstList;
+        this.forceUpdate = forceUpdate;
+        this.secondList = secondList;
+        this.thirdList = thirdList;
+        this.fourthList = fourthList;
+        this.doneLatch = doneLatch;
     }
 
     public final void run() {
@@ -41,10 +41,9 @@ final class OrderCreateThread extends Thread {
             // 0: not created, 2: creating, 1: created on the server
             if (order.isCreated == 0) {
                 order.isCreated = 2;
-                String s = order.title;
-                s = OrderApi.createOrder(s);
-                if (!TextUtils.isEmpty(s)) {
-                    order.order_id = s;
+                String orderId = OrderApi.createOrder(order.title);
+                if (!TextUtils.isEmpty(orderId)) {
+                    order.order_id = orderId;
                     order.isCreated = 1;
                     // The new server id is saved on the UI thread.
                     activity.runOnUiThread(new OrderSaveRunnable(this));

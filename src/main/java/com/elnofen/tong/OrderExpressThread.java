@@ -14,11 +14,11 @@ final class OrderExpressThread extends Thread {
     final SubExpress express;
     final TabOrderActivity activity;
 
-    OrderExpressThread(TabOrderActivity taborderactivity, Order order1, String s, String s1, SubExpress subexpress) {
+    OrderExpressThread(TabOrderActivity taborderactivity, Order order, String exid, String exnum, SubExpress subexpress) {
         activity = taborderactivity;
-        order = order1;
-        exid = s;
-        exnum = s1;
+        this.order = order;
+        this.exid = exid;
+        this.exnum = exnum;
         express = subexpress;
     }
 
@@ -27,20 +27,18 @@ final class OrderExpressThread extends Thread {
      */
     public final void run() {
         super.run();
-        Object obj1 = order.order_id;
-        String s = exid;
-        String s1 = exnum;
-        ApiResult apiresult = OrderApi.queryExnum(((String) (obj1)), s, s1);
+        ApiResult apiresult = OrderApi.queryExnum(order.order_id, exid, exnum);
+        JSONArray array;
         if (apiresult.code == 0)
-            obj1 = express.parseResponse(apiresult);
+            array = express.parseResponse(apiresult);
         else
-            obj1 = null;
+            array = null;
         express.isRefreshing = false;
         // The save and redraw are posted before any parse runnable, so they run first on the UI
         // thread.
         activity.runOnUiThread(new ExpressRefreshRunnable(this));
-        if (obj1 != null) {
-            activity.runOnUiThread(activity.parseExpress(order, express, ((JSONArray) (obj1))));
+        if (array != null) {
+            activity.runOnUiThread(activity.parseExpress(order, express, array));
         }
     }
 }

@@ -29,16 +29,16 @@ final class OrderQueryThread extends Thread
   public final void run()
   {
     super.run();
-    String str1;
+    String orderId;
     // isCreated 2 requests a new server order; otherwise the stored id is reused.
     if (this.activity.mOrder.isCreated == 2)
-      str1 = OrderApi.createOrder(this.activity.mOrder.title);
+      orderId = OrderApi.createOrder(this.activity.mOrder.title);
     else 
-      str1 = this.activity.mOrder.order_id;
+      orderId = this.activity.mOrder.order_id;
     
     // The literal string "null" is also treated as a failed creation; isCreated then drops to 0
     // and no query is made.
-    if ((TextUtils.isEmpty(str1)) || (TextUtils.equals(str1, "null")))
+    if ((TextUtils.isEmpty(orderId)) || (TextUtils.equals(orderId, "null")))
     {
       this.express.isRefreshing = false;
       this.activity.runOnUiThread(this.activity.notifyListAdapter());
@@ -46,7 +46,7 @@ final class OrderQueryThread extends Thread
     }
     else
     {
-      this.activity.mOrder.order_id = str1;
+      this.activity.mOrder.order_id = orderId;
       ApiResult localApiResult = OrderApi.queryExnum(this.activity.mOrder.order_id, this.activity.mExpressInfo.exid, this.exnum);
       
       JSONArray localJSONArray = null;

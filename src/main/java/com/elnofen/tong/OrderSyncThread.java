@@ -21,15 +21,15 @@ final class OrderSyncThread extends Thread {
     final ArrayList fourthExpresses;
     final TabOrderActivity activity;
 
-    OrderSyncThread(TabOrderActivity taborderactivity, Order order1, CountDownLatch countdownlatch, ArrayList arraylist, boolean flag, ArrayList arraylist1, ArrayList arraylist2, ArrayList arraylist3) {
+    OrderSyncThread(TabOrderActivity taborderactivity, Order order, CountDownLatch awaitLatch, ArrayList firstExpresses, boolean forceUpdate, ArrayList secondExpresses, ArrayList thirdExpresses, ArrayList fourthExpresses) {
         activity = taborderactivity;
-        order = order1;
-        awaitLatch = countdownlatch;
-        firstExpresses = arraylist;
-        forceUpdate = flag;
-        secondExpresses = arraylist1;
-        thirdExpresses = arraylist2;
-        fourthExpresses = arraylist3;
+        this.order = order;
+        this.awaitLatch = awaitLatch;
+        this.firstExpresses = firstExpresses;
+        this.forceUpdate = forceUpdate;
+        this.secondExpresses = secondExpresses;
+        this.thirdExpresses = thirdExpresses;
+        this.fourthExpresses = fourthExpresses;
     }
 
     public final void run() {
@@ -38,10 +38,9 @@ final class OrderSyncThread extends Thread {
             // 0: not created, 2: creating, 1: created on the server
             if (order.isCreated == 0) {
                 order.isCreated = 2;
-                String s = order.title;
-                s = OrderApi.createOrder(s);
-                if (!TextUtils.isEmpty(s)) {
-                    order.order_id = s;
+                String orderId = OrderApi.createOrder(order.title);
+                if (!TextUtils.isEmpty(orderId)) {
+                    order.order_id = orderId;
                     order.isCreated = 1;
                     activity.runOnUiThread(new OrderSaveSyncRunnable(this));
                 } else {

@@ -17,11 +17,11 @@ import java.net.UnknownHostException;
 // Downloads the page with the Q-UA / Q-AUTH headers and hands the content to the web view.
 final class PageLoader implements Runnable
 {
-  PageLoader(  BrowserActivity browseractivity,  String s,  String s1,  WebView webview)
+  PageLoader(  BrowserActivity browseractivity,  String url,  String authToken,  WebView webview)
   {
     activity = browseractivity;
-    url = s;
-    authToken = s1;
+    this.url = url;
+    this.authToken = authToken;
     webView = webview;
   }
   public final void run()
@@ -50,10 +50,10 @@ final class PageLoader implements Runnable
         activity.progress.setProgress(40);
         bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "utf8"), 40000);
         content = new StringBuilder();
-        String s = bufferedreader.readLine();
+        String line = bufferedreader.readLine();
         // Line breaks are kept when lines are joined.
-        for(; s != null; s = bufferedreader.readLine())
-            content.append(s).append('\n');
+        for(; line != null; line = bufferedreader.readLine())
+            content.append(line).append('\n');
 
         activity.progress.setProgress(90);
         // The WebView may only be touched on the UI thread.

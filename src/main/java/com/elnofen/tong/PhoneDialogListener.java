@@ -6,10 +6,10 @@ import android.net.Uri;
 
 final class PhoneDialogListener implements DialogInterface.OnClickListener
 {
-  PhoneDialogListener(ExpressDetailActivity expressdetailactivity, String as[])
+  PhoneDialogListener(ExpressDetailActivity expressdetailactivity, String phoneNumbers[])
   {
     activity = expressdetailactivity;
-    phoneNumbers = as;
+    this.phoneNumbers = phoneNumbers;
   }
   // Even entries dial the number, odd entries copy it.
   public final void onClick(DialogInterface dialogintreface, int i)
@@ -18,7 +18,7 @@ final class PhoneDialogListener implements DialogInterface.OnClickListener
     {
       // Each number takes two list entries, so i / 2 picks the number, for example i = 3 means
       // copy number 1.
-      Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder("tel:")).append(phoneNumbers[i / 2]).toString()));
+      Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumbers[i / 2]));
       activity.startActivity(intent);
     } else
     {

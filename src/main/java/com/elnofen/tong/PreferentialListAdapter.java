@@ -22,7 +22,7 @@ final class PreferentialListAdapter extends BaseAdapter {
 
     @Override
     final public Object getItem(int position) {
-        return ((GoodsInfo) this.items.get(position));
+        return this.items.get(position);
     }
 
     public PreferentialListAdapter(PreferentialListActivity activity, ArrayList items) {

@@ -18,12 +18,12 @@ final class QueryAllExpressThread extends Thread
   final String orderId;
   final CountDownLatch latch;
 
-  QueryAllExpressThread(AddOrderPullActivity activity, ArrayList all, String str, CountDownLatch countDownLatch)
+  QueryAllExpressThread(AddOrderPullActivity activity, ArrayList list, String orderId, CountDownLatch countDownLatch)
   {
     super();
     this.activity = activity;
-    this.list = all;
-    this.orderId = str;
+    this.list = list;
+    this.orderId = orderId;
     this.latch = countDownLatch;
   }
 

@@ -27,22 +27,22 @@ final class QuerySubExpressThread extends Thread
   public final void run()
   {
     super.run();
-    String str1;
+    String orderId;
     // An empty id leads to order creation; a result of "null" counts as failure like an empty one.
     if (TextUtils.isEmpty(this.activity.mOrder.order_id))
-      str1 = OrderApi.createOrder(this.activity.mOrder.title);
+      orderId = OrderApi.createOrder(this.activity.mOrder.title);
     else
-      str1 = this.activity.mOrder.order_id;
+      orderId = this.activity.mOrder.order_id;
     
     JSONArray localJSONArray = null;
     boolean success = false;
-    if ((TextUtils.isEmpty(str1)) || (TextUtils.equals(str1, "null")))
+    if ((TextUtils.isEmpty(orderId)) || (TextUtils.equals(orderId, "null")))
     {
       success = false;
     }
     else
     {
-      this.activity.mOrder.order_id = str1;
+      this.activity.mOrder.order_id = orderId;
       ApiResult localApiResult = OrderApi.queryExnum(this.activity.mOrder.order_id, this.express.exid, this.express.exnum);
       if (localApiResult.code == 0)
       {

@@ -14,8 +14,7 @@ final class RefreshOrdersRunnable implements Runnable {
      * activity's other path runs.
      */
     public final void run() {
-        boolean flag = ExpressManager.getInstance().needsRefresh();
-        if (!flag) {
+        if (!ExpressManager.getInstance().needsRefresh()) {
             activity.initData();
             activity.mOrderAdapter.notifyDataSetChanged();
         } else {

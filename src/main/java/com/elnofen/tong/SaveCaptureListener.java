@@ -1,6 +1,7 @@
 package com.elnofen.tong;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.format.Time;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -22,11 +23,10 @@ final class SaveCaptureListener implements android.content.DialogInterface.OnCli
         if (activity.hasStorage()) {
             Time time = new Time();
             time.set(System.currentTimeMillis());
-            Object obj = time.format("%Y%m%d%H%M%S");
-            obj = (new StringBuilder()).append(((String) (obj))).append(".jpg").toString();
-            obj = activity.addImage(activity.getContentResolver(), ((String) (obj)), activity.captureBmp);
+            String filename = time.format("%Y%m%d%H%M%S") + ".jpg";
+            Uri uri = activity.addImage(activity.getContentResolver(), filename, activity.captureBmp);
             // A null result from addImage means the save failed.
-            if (obj != null)
+            if (uri != null)
                 Toast.makeText(activity, "\u622A\u56FE\u5DF2\u4FDD\u5B58\u5230\u76F8\u518C\u4E2D\u3002", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(activity, "\u622A\u56FE\u4FDD\u5B58\u5931\u8D25",

@@ -22,9 +22,9 @@ final class SubInfoAdapter extends BaseAdapter {
     int highlightColor = Color.parseColor("#dc5303");
     ArrayList infos;
 
-    public SubInfoAdapter(TabInfoActivity taninfoactivity, ArrayList arraylist) {
-        activity = taninfoactivity;
-        infos = arraylist;
+    public SubInfoAdapter(TabInfoActivity activity, ArrayList infos) {
+        this.activity = activity;
+        this.infos = infos;
     }
 
     /**
@@ -46,7 +46,7 @@ final class SubInfoAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int i) {
-        return (Info) infos.get(i);
+        return infos.get(i);
     }
 
     public final long getItemId(int i) {

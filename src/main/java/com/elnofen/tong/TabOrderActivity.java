@@ -170,7 +170,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         getParent().findViewById(R.id.i_know_btn).setOnClickListener(this);
         mAddOrderBtn = getParent().findViewById(R.id.title_add);
         mOrderListView = (PullToRefreshListView)findViewById(R.id.my_order_list);
-        mListView = (ListView)mOrderListView.getRefreshableView();
+        mListView = mOrderListView.getRefreshableView();
         mListView.setDividerHeight(0);
         mListView.setCacheColorHint(0);        // This color is used as a hint to the system for speed optimizations during scrolling
         mListView.setBackgroundColor(0x0);     // tail not fill color
@@ -264,7 +264,6 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         // once.
         final CountDownLatch cdl = new CountDownLatch(orderSize);
         for (Order order : (ArrayList<Order>)orders) {
-            order.toString();
             if (order.isCreated == 2) {
                 cdl.countDown();
             } else {
@@ -443,7 +442,6 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
             // thread will run to do it.
             mOrderListView.onRefreshComplete();
         } else {
-        	String.valueOf(sum);
             refreshOrders(list, manual);
         }
     }
@@ -551,8 +549,8 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
                     outStream.flush();
                     outStream.close();
                 }
-            } catch (IOException localIOException2) {
-                localIOException2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -643,9 +641,9 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Order order = mOrderAdapter.getOrder(arg2);
-        for (SubExpress sub : (ArrayList<SubExpress>)order.items) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Order order = mOrderAdapter.getOrder(position);
+        for (SubExpress sub : order.items) {
             // Opening an order clears the push mark on each sub-express and saves the change.
             if (sub.push == 1) {
                 sub.push = 0;
@@ -663,8 +661,8 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
     }
     
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Order order = mOrderAdapter.getOrder(arg2);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Order order = mOrderAdapter.getOrder(position);
         showDelDialog(order);
         return true;
     }

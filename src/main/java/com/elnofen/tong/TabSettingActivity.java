@@ -45,16 +45,15 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		if (view == checkPushBtn) {
 			// The new push state is handed to PushReportThread and is only stored by
 			// reportPushToServer after the report succeeds, so the preference is not flipped here.
-			boolean bool = !cfg.isNeedPush();
-			new PushReportThread(this, bool).start();
+			new PushReportThread(this, !cfg.isNeedPush()).start();
 			StatService.onEvent(this, "push_notify_switch", "");
 		} else if (view == weiboBtn) {
 			handleWeibo();
 		} else if (view == shareBtn) {
-			ShareContent localShareContent = new ShareContent();
-			localShareContent.setContent(getResources().getString(R.string.share_with_friend_content));
-			localShareContent.setTitle("分享给好友");
-			App.getInstance().share(this, localShareContent);
+			ShareContent content = new ShareContent();
+			content.setContent(getResources().getString(R.string.share_with_friend_content));
+			content.setTitle("分享给好友");
+			App.getInstance().share(this, content);
 			StatService.onEvent(this, "share_to_friend", "");
 		} else if (view == rateBtn) {
 			rateMe();
@@ -113,15 +112,15 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		rateBtn.setOnClickListener(this);
 		webBtn.setOnClickListener(this);
 		addQQQBtn.setOnClickListener(this);
-		((View) findViewById(R.id.login_btn)).setOnClickListener(this);
+		findViewById(R.id.login_btn).setOnClickListener(this);
 		((TextView) findViewById(R.id.ver_tv)).setText("示例应用v" + App.getVersionName());
-		((View) findViewById(R.id.clear_cache)).setOnClickListener(this);
+		findViewById(R.id.clear_cache).setOnClickListener(this);
  
 		TextView qqqinfo =  (TextView) findViewById(R.id.qqquan_info_text);
 	    if(!TextUtils.isEmpty(SessionManager.getInstance().getQqQun())) {
 	    	qqqinfo.setText(""+SessionManager.getInstance().getQqQun());
 	    }
-		((View) findViewById(R.id.feedback)).setOnClickListener(this);
+		findViewById(R.id.feedback).setOnClickListener(this);
 		 
 		
 	}
@@ -179,8 +178,6 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 	 */
 	final void openQQ() {
 		try {
-			Intent localIntent = new Intent();
-			 
 			startActivity(this.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq"));
 			
 		} catch (Exception localException) {
@@ -246,11 +243,11 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 	 */
 	final void reportPushToServer(boolean needpush) {
 		 
-		boolean flag = true;
+		boolean reported = true;
 		if (cfg.getClientId() != null)
-			flag = ApiClient.reportPushId(cfg.getClientId(), needpush);
+			reported = ApiClient.reportPushId(cfg.getClientId(), needpush);
 		 
-		if (flag) {
+		if (reported) {
 			cfg.setNeedPush(needpush);
 			runOnUiThread(new SettingRefreshRunnable(this));
 		}

@@ -21,8 +21,7 @@ final class UpdateAllNotifyListener implements android.content.DialogInterface.O
     public final void onClick(DialogInterface dialoginterface, int i) {
         activity.mShowUpdateAllNotify = !checkBox.isChecked();
         if (!activity.mShowUpdateAllNotify) {
-            Object obj = AppPreferences.getInstance();
-            ((AppPreferences)obj).hideUpdateNotify();
+            AppPreferences.getInstance().hideUpdateNotify();
         }
         activity.refreshAll(true);
     }
