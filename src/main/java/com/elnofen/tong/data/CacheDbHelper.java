@@ -56,13 +56,9 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldDb, int newDb) {
-        String msg = "Upgrading cache database from version " + oldDb + " to " + newDb + ", which will destroy all old data";
-
         if (newDb > oldDb) {
             int db_v = oldDb;
         	if (db_v == 1) {
-        		// Has no effect; the string acts only as a step marker.
-        		TextUtils.isEmpty("----------db oldversion = 1 setp1 upgrade to 2");
         		String create = "CREATE TABLE IF NOT EXISTS table_next_exnum_info " +
             			"(id INTEGER PRIMARY KEY,order_id TEXT,exnum TEXT,express_id TEXT);";
         		db.execSQL(create);
@@ -76,13 +72,10 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
         		db_v = 2;
         	}
         	if (db_v == 2) {
-        		TextUtils.isEmpty("----------db oldversion = 2 upgrade to 3");
         		// The old rows must be read before the DROP statements below remove their tables.
         		ArrayList orders = readOldOrders(db);
-        		orders.toString();
         		
         		ArrayList subs = readOldSubExpress(db);
-        		subs.toString();
         		
         		String create = "create table recent_ex ( exid varchar(16)," +
         			"time long )";

@@ -52,15 +52,12 @@ public final class ExpressManager {
 		// loadCache returns true when the list must be fetched, so a missing, broken or hour-old
 		// cache starts a background refresh; any cached items are shown until then.
 		if (loadCache("elist0", this.domesticList)) {
-			TextUtils.isEmpty("elist0 need_update");
 			new DomesticListLoader(this).start();
 		}
 		if (loadCache("elist1", this.forwardList)) {
-			TextUtils.isEmpty("elist1 need_update");
 			new ForwardListLoader(this).start();
 		}
 		if (loadCache("elist2", this.overseasList)) {
-			TextUtils.isEmpty("elist2 need_update");
 			new OverseasListLoader(this).start();
 		}
 	}
@@ -173,8 +170,6 @@ public final class ExpressManager {
 			}
 		}
 
-		String message = "---requestDomesticNew got:" + this.domesticList.size();
-		TextUtils.isEmpty(message);
 		return this.domesticList;
 	}
 
@@ -188,8 +183,6 @@ public final class ExpressManager {
 			}
 		}
 
-		String message = "---requestForwardNew got:" + this.forwardList.size();
-		TextUtils.isEmpty(message);
 		return this.forwardList;
 	}
 
@@ -203,8 +196,6 @@ public final class ExpressManager {
 			}
 		}
 
-		String message = "---requestOverseasNew got:" + this.overseasList.size();
-		TextUtils.isEmpty(message);
 		return this.overseasList;
 	}
 
@@ -215,13 +206,10 @@ public final class ExpressManager {
 	private static ArrayList requestExpressList(String type) {
 		try {
 			ApiResult result = ApiClient.request(type, null);
-			result.toString();
 
 			if (result.code == 0) {
-				result.data.toString();
 				JSONObject jsonobj = result.data;
 				JSONArray jsonarr = jsonobj.getJSONArray("items");
-				jsonobj.toString();
 				ArrayList expressList = new ArrayList();
 				for (int i = 0; i < jsonarr.length(); i++) {
 					ExpressInfo info = new ExpressInfo();
@@ -283,9 +271,6 @@ public final class ExpressManager {
 					expressList.add(info);
 				}
 				return expressList;
-			} else {
-				String failMessage = "requestData fail code=" + result.code + ","
-						+ result.msg;
 			}
 		} catch (Exception e) {
 		}

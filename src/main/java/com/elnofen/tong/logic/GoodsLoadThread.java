@@ -44,7 +44,6 @@ final class GoodsLoadThread extends Thread {
                     }
                     this.repo.hasMore = false;
                 } else {
-                    data.toString();
                     this.repo.hasMore = true;
                     this.repo.goods.addAll(data);
                 }

@@ -2,7 +2,6 @@ package com.elnofen.tong.logic;
 
 import android.graphics.Color;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.elnofen.tong.api.ApiClient;
 import com.elnofen.tong.api.ApiResult;
@@ -158,24 +157,14 @@ public final class SubInfoLoader
 						{
 						}
 					}
-					String tip = "--requestSubInfoList got json:"
-							+ result;
-					TextUtils.isEmpty(tip);
 				}
 				else
 				{
-					String tip = "requestData fail code="
-							+ result.code + "," + result.msg;
 					if (items.isEmpty())
 					{
 						items = null;
 					}
 				}
-			}
-			else
-			{
-				String t = "----不需要更新---";
-				TextUtils.isEmpty(t);
 			}
 		}
 		catch (Exception e)
@@ -228,13 +217,6 @@ public final class SubInfoLoader
 						items.add(item);
 					}
 				}
-				String tip = "--requestSubInfoList got json:" + result;
-				TextUtils.isEmpty(tip);
-			}
-			else
-			{
-				String tip = "requestData fail code=" + result.code
-						+ "," + result.msg;
 			}
 		}
 		catch (Exception e)

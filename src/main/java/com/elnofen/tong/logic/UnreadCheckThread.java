@@ -39,7 +39,6 @@ final class UnreadCheckThread extends Thread {
             if (result != null && result.code == 0) {
                 unreadCount = result.data.getInt("count");
             }
-            result.toString();
 
             if (this.callback != null) {
                 Handler handler = new Handler(App.getInstance()

@@ -50,7 +50,6 @@ final class UnreadListTask extends Thread
 					handler.post(new UnreadListCallback(this, entries));
 				}
 			}
-			result.toString();
 		}
 		catch (Exception e)
 		{

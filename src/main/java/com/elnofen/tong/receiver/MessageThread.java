@@ -43,7 +43,6 @@ final class MessageThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        TextUtils.isEmpty("------------------push-1------------------");
         // An empty message, or push switched off in preferences, drops the message before any
         // parsing.
         if (TextUtils.isEmpty(message)

@@ -36,9 +36,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     @Override
     public void onBind(Context context, int errorCode, String appid,
             String userId, String channelId, String requestId) {
-        String responseString = "onBind errorCode=" + errorCode + " appid="
-                + appid + " userId=" + userId + " channelId=" + channelId
-                + " requestId=" + requestId;
         // The push id is reported whatever errorCode is, so a failed bind still reaches ApiClient,
         // and it is reported before the local flag is saved.
         new BindThread(this,appid,userId,channelId).start();
@@ -55,8 +52,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     @Override
     public void onMessage(Context context, String message,
             String customContentString) {
-        String messageString = "透传消息 message=\"" + message
-                + "\" customContentString=" + customContentString;
         // This snapshot of orders is stored on this receiver instance, and the work itself is
         // handed to a thread so onMessage returns quickly.
         cachedOrders = OrderManager.getInstance().getOrders();
@@ -66,9 +61,6 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     @Override
     public void onNotificationClicked(Context context, String title,
             String description, String customContentString) {
-        String notifyString = "通知点击 title=\"" + title + "\" description=\""
-                + description + "\" customContent=" + customContentString;
-
         // 自定义内容获取方式，mykey和myvalue对应通知推送时自定义内容中设置的键和值
         if (!TextUtils.isEmpty(customContentString)) {
             JSONObject customJson = null;
@@ -88,31 +80,20 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     @Override
     public void onSetTags(Context context, int errorCode,
             List<String> sucessTags, List<String> failTags, String requestId) {
-        String responseString = "onSetTags errorCode=" + errorCode
-                + " sucessTags=" + sucessTags + " failTags=" + failTags
-                + " requestId=" + requestId;
     }
 
     @Override
     public void onDelTags(Context context, int errorCode,
             List<String> sucessTags, List<String> failTags, String requestId) {
-        String responseString = "onDelTags errorCode=" + errorCode
-                + " sucessTags=" + sucessTags + " failTags=" + failTags
-                + " requestId=" + requestId;
     }
 
     @Override
     public void onListTags(Context context, int errorCode, List<String> tags,
             String requestId) {
-        String responseString = "onListTags errorCode=" + errorCode + " tags="
-                + tags;
     }
 
     @Override
     public void onUnbind(Context context, int errorCode, String requestId) {
-        String responseString = "onUnbind errorCode=" + errorCode
-                + " requestId = " + requestId;
-
         if (errorCode == 0) {
             // 解绑定成功
             PushUtils.saveBindFlag(context, false);
