@@ -116,7 +116,7 @@ public class TabOrderActivity extends TabItemActivity implements View.OnClickLis
         }else {
             getParent().findViewById(R.id.synchro_btn).setVisibility(View.VISIBLE);
             AQuery aq = new AQuery(this); // find views in mainlayout
-            aq.id(getParent().findViewById(R.id.synchro_btn)).image(SessionManager.getInstance().getPic(), true, true, 0, 0, null, -1);
+            aq.id(getParent().findViewById(R.id.synchro_btn)).image(SessionManager.getInstance().getPic(), true, true, 0, 0, null, AQuery.FADE_IN);
         }
         super.onResume();
     }

@@ -147,9 +147,9 @@ public class TabSettingActivity extends TabItemActivity implements View.OnClickL
 		findViewById(R.id.setting_login_view).setVisibility(View.INVISIBLE);
 		findViewById(R.id.setting_logined_view).setVisibility(View.VISIBLE); 
 		AQuery aq = new AQuery(this);
-		((AQuery) aq.id(R.id.user_icon)).image(SessionManager.getInstance()
-				.getPic(), true, true, 0, 0, null, -1);
-		((AQuery) aq.id(R.id.user_name)).text(SessionManager.getInstance()
+		aq.id(R.id.user_icon).image(SessionManager.getInstance()
+				.getPic(), true, true, 0, 0, null, AQuery.FADE_IN);
+		aq.id(R.id.user_name).text(SessionManager.getInstance()
 				.getName());
 	}
 
