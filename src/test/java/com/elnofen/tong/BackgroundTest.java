@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class BackgroundTest extends AppTestBase {
 
-    /** J39: a cold load sends a pending rename and a pending delete, then clears them locally. */
+    /** A cold load sends a pending rename and a pending delete, then clears them locally. */
     @Test
     public void coldLoadSendsPendingRenameAndDelete() {
         SessionManager.getInstance().setAnonymousUid("a9");
@@ -47,7 +47,7 @@ public class BackgroundTest extends AppTestBase {
         waitFor(() -> rows("select order_id, title, update_tag from order_info").equals(kept + "|X|0;"));
     }
 
-    /** J40: a version-2 database is moved into order_info/sub_ex with its progress readable. */
+    /** A version-2 database is moved into order_info/sub_ex with its progress readable. */
     @Test
     public void version2DatabaseIsMigrated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

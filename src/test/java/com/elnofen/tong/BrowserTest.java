@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserTest extends AppTestBase {
     private static final String PAGES = "http://127.0.0.1:18787/static/pages/";
 
-    /** J41: the page of APP_URL loads; a followed link enables back, back steps back, home closes. */
+    /** The page of APP_URL loads; a followed link enables back, back steps back, home closes. */
     @Test
     public void loadsFollowsGoesBackAndCloses() {
         BrowserActivity browser = open();
@@ -41,7 +41,7 @@ public class BrowserTest extends AppTestBase {
         assertTrue(browser.isFinishing());
     }
 
-    /** J41 on a device that fetches pages itself: the page keeps its line breaks. */
+    /** On a device that fetches pages itself: the page keeps its line breaks. */
     @Test
     public void fetchedPageKeepsLineBreaks() {
         ShadowBuild.setProduct("GT-I6500U");
@@ -50,7 +50,7 @@ public class BrowserTest extends AppTestBase {
         assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<!DOCTYPE html>\n<html>"));
     }
 
-    /** J41: without a network the browser says 网络无连接. */
+    /** Without a network the browser says 网络无连接. */
     @Test
     public void offlineSaysNoNetwork() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()

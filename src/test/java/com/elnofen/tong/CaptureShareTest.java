@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CaptureShareTest extends AppTestBase {
 
-    /** J14: long-press the title → 保存到相册 writes a JPEG to the gallery; 分享到 sends a PNG. */
+    /** Long-press the title → 保存到相册 writes a JPEG to the gallery; 分享到 sends a PNG. */
     @Test
     public void titleCaptureSavesAndShares() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CarrierTest extends AppTestBase {
 
-    /** J26: each category radio lists its carriers, forwarders first; a non-queryable one says so. */
+    /** Each category radio lists its carriers, forwarders first; a non-queryable one says so. */
     @Test
     public void directoryListsEachCategory() {
         TabExpressActivity tab = expressTab();
@@ -33,7 +33,7 @@ public class CarrierTest extends AppTestBase {
         assertEquals("UPS/国际快递;", rows(list));
     }
 
-    /** J26: no caches, server down: failure view, a category can be picked; server up and refresh: its list. */
+    /** No caches, server down: failure view, a category can be picked; server up and refresh: its list. */
     @Test
     public void directoryRetriesAfterFailure() throws Exception {
         server.stop();
@@ -50,7 +50,7 @@ public class CarrierTest extends AppTestBase {
         assertEquals(View.GONE, tab.findViewById(R.id.progress_bar).getVisibility());
     }
 
-    /** J26, G41: after a failed load and a retry the carrier picker lists each carrier once. */
+    /** After a failed load and a retry the carrier picker lists each carrier once. */
     @Test
     public void pickerListsEachCarrierOnceAfterRetry() throws Exception {
         server.stop();
@@ -64,7 +64,7 @@ public class CarrierTest extends AppTestBase {
         assertEquals(3, ((ListView) picker.findViewById(R.id.express_select_list)).getAdapter().getCount());
     }
 
-    /** J27: a forwarder shows state and price; 顺丰 dials 222, mails, copies its QQ number, opens 注册. */
+    /** A forwarder shows state and price; 顺丰 dials 222, mails, copies its QQ number, opens 注册. */
     @Test
     public void detailDialsMailsCopiesAndRegisters() {
         TabExpressActivity tab = expressTab();

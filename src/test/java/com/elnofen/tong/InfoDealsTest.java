@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class InfoDealsTest extends AppTestBase {
 
-    /** J28: 优惠速递 first; item 1 opens its children, Back returns; item 2 opens its page. */
+    /** 优惠速递 first; item 1 opens its children, Back returns; item 2 opens its page. */
     @Test
     public void infoListChildrenAndArticle() {
         TabInfoActivity info = infoTab();
@@ -55,7 +55,7 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals("http://127.0.0.1:18787/static/pages/b.html", page.getStringExtra("APP_URL"));
     }
 
-    /** J28: with the server down and no cache the failure view shows with toast 加载失败; back on the tab later, the list. */
+    /** With the server down and no cache the failure view shows with toast 加载失败; back on the tab later, the list. */
     @Test
     public void infoLoadFailure() throws Exception {
         server.stop();
@@ -70,7 +70,7 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, info.mLoadFailed.getVisibility());
     }
 
-    /** J28: reading the list cache, or only its age, leaves no file open. */
+    /** Reading the list cache, or only its age, leaves no file open. */
     @Test
     public void infoCacheReadsCloseTheFile() throws Exception {
         TabInfoActivity info = infoTab();
@@ -86,7 +86,7 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(0, open);
     }
 
-    /** J29: ten deals and the footer; the footer loads the five below gid 91, then hides. */
+    /** Ten deals and the footer; the footer loads the five below gid 91, then hides. */
     @Test
     public void dealsPageThenMore() {
         ListView list = deals();
@@ -103,7 +103,7 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, footer.findViewById(R.id.preferential_more).getVisibility());
     }
 
-    /** J29: two loads at once, as a pull during the first load gives, fetch successive pages. */
+    /** Two loads at once, as a pull during the first load gives, fetch successive pages. */
     @Test
     public void overlappingLoadsFetchSuccessivePages() {
         int[] done = {0};
@@ -114,7 +114,7 @@ public class InfoDealsTest extends AppTestBase {
         assertEquals(86, ((GoodsInfo) GoodsManager.getInstance().getGoods().get(14)).gid);
     }
 
-    /** J30: the heart adds the deal to the server's favourites; a second tap removes it. */
+    /** The heart adds the deal to the server's favourites; a second tap removes it. */
     @Test
     public void goodsFavouriteToggles() {
         SessionManager.getInstance().setAnonymousUid("a9");
@@ -129,7 +129,7 @@ public class InfoDealsTest extends AppTestBase {
         waitFor(() -> favs("a9").equals("[]"));
     }
 
-    /** J31, G38, G40: web link hint; long-press → 确定 drops a favourite here and on the server; the footer ignores taps. */
+    /** Web link hint; long-press → 确定 drops a favourite here and on the server; the footer ignores taps. */
     @Test
     public void favouritesDeleteAndFooter() throws Exception {
         splash(null);

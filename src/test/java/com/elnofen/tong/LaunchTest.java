@@ -53,7 +53,7 @@ public class LaunchTest extends AppTestBase {
         return splash(main.setClassName("com.haitao.tong", info.activityInfo.name));
     }
 
-    /** J1: a fresh launch registers one uid, caches the carrier lists and opens Main; a relaunch registers none. */
+    /** A fresh launch registers one uid, caches the carrier lists and opens Main; a relaunch registers none. */
     @Test
     public void launcherRegistersUidThenOpensMain() throws Exception {
         assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
@@ -67,7 +67,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(1, server.state().getJSONObject("users").length());
     }
 
-    /** J1: a uid left in the old "_config" prefs is moved into the session once, with no reg.uid. */
+    /** A uid left in the old "_config" prefs is moved into the session once, with no reg.uid. */
     @Test
     public void legacyUidIsMigrated() throws Exception {
         app.getSharedPreferences("_config", Context.MODE_PRIVATE).edit().putString("_uid", "legacy99").commit();
@@ -77,7 +77,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(0, server.state().getJSONObject("users").length());
     }
 
-    /** J1: with the server down a fresh install gets no uid: toast, and the splash closes without Main. */
+    /** With the server down a fresh install gets no uid: toast, and the splash closes without Main. */
     @Test
     public void failedUidRegistrationToastsAndCloses() {
         server.stop();
@@ -85,7 +85,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_no_uid), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J2: a newer app_ver offered with flag 1 → dialog on Main → 确定 downloads the APK and starts its install. */
+    /** A newer app_ver offered with flag 1 → dialog on Main → 确定 downloads the APK and starts its install. */
     @Test
     public void updateDownloadsAndInstallsApk() throws Exception {
         server.stop();
@@ -111,7 +111,7 @@ public class LaunchTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(apk.toPath()));
     }
 
-    /** J2: a missing APK is reported; a broken first answer is retried, and a "/" in the query keeps the file name. */
+    /** A missing APK is reported; a broken first answer is retried, and a "/" in the query keeps the file name. */
     @Test
     public void updateDownloadFailsThenRetries() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -149,7 +149,7 @@ public class LaunchTest extends AppTestBase {
         }
     }
 
-    /** J3: the push bind at launch reports its id to the server with need_push 1 and stores it. */
+    /** The push bind at launch reports its id to the server with need_push 1 and stores it. */
     @Test
     public void pushIdIsBoundAndReported() throws Exception {
         launch();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginSyncTest extends AppTestBase {
 
-    /** J15: logged in, 云同步 → 同步数据 replaces the local orders with the account's. */
+    /** Logged in, 云同步 → 同步数据 replaces the local orders with the account's. */
     @Test
     public void syncReplacesLocalOrdersWithAccounts() throws Exception {
         ApiResult acc = ApiClient.request("user.checktoken", new JSONObject().put("access_token", "t"));
@@ -58,7 +58,7 @@ public class LoginSyncTest extends AppTestBase {
         }
     }
 
-    /** J16: the first QQ login moves the anonymous order to a new account; a second one keeps the uid. */
+    /** The first QQ login moves the anonymous order to a new account; a second one keeps the uid. */
     @Test
     public void qqLoginUploadsOrdersAndKeepsAccount() throws Exception {
         SessionManager.getInstance().setAnonymousUid("a9");
@@ -91,7 +91,7 @@ public class LoginSyncTest extends AppTestBase {
         assertEquals(uid, SessionManager.getInstance().getCurrentUid());
     }
 
-    /** J16 error path: the token check cannot reach the server → 登录失败, nothing stored. */
+    /** Error path: the token check cannot reach the server → 登录失败, nothing stored. */
     @Test
     public void loginFailsWhenServerIsDown() {
         server.stop();

@@ -20,7 +20,7 @@ import com.elnofen.tong.base.AppPreferences;
 
 public class MainTabTest extends AppTestBase {
 
-    /** J4: each radio shows its tab; a volume key leaves Settings shown; Back on Settings returns to Orders. */
+    /** Each radio shows its tab; a volume key leaves Settings shown; Back on Settings returns to Orders. */
     @Test
     public void radiosSwitchTabsAndBackGoesToOrders() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -38,7 +38,7 @@ public class MainTabTest extends AppTestBase {
         assertTrue(((RadioButton) main.findViewById(R.id.order)).isChecked());
     }
 
-    /** J5: with no deal seen yet (maxId 0) the badge shows 3 s after Main, without the server. */
+    /** With no deal seen yet (maxId 0) the badge shows 3 s after Main, without the server. */
     @Test
     public void badgeShowsAfterThreeSecondsOnFreshInstall() {
         server.stop();
@@ -50,7 +50,7 @@ public class MainTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
-    /** J5: maxId 95 → the server counts 5 newer deals → badge, and the info tab's deals row shows 5. */
+    /** With maxId 95 → the server counts 5 newer deals → badge, and the info tab's deals row shows 5. */
     @Test
     public void unreadCountShowsOnDealsRow() {
         AppPreferences.getInstance().setMaxId(95);

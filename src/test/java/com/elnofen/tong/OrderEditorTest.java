@@ -49,7 +49,7 @@ public class OrderEditorTest extends AppTestBase {
         ed = ctl.get();
     }
 
-    /** J17: + → 国内快递 → 顺丰 → number and remark → 提交 creates the order and lists the queried number. */
+    /** + → 国内快递 → 顺丰 → number and remark → 提交 creates the order and lists the queried number. */
     @Test
     public void createOrderAndAddNumber() {
         add("sf", "123456", "鞋子");
@@ -67,7 +67,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("暂不支持查询操作，请关注微博更新进展。", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J18: a scanned "number##Base64(exid||number)" code adds the number under its carrier at once. */
+    /** A scanned "number##Base64(exid||number)" code adds the number under its carrier at once. */
     @Test
     public void scanCodedNumber() {
         scan("123456##c2Z8fDEyMzQ1Ng==");
@@ -77,7 +77,7 @@ public class OrderEditorTest extends AppTestBase {
         waitFor(() -> ed.mOrder.isCreated == 1 && !ed.mOrder.items.get(0).isRefreshing);
     }
 
-    /** J18 on the add-number screen: the scanned code fills in its number. */
+    /** On the add-number screen: the scanned code fills in its number. */
     @Test
     public void scanOnAddNumberScreen() {
         ed.findViewById(R.id.add_express_btn).performClick();
@@ -87,7 +87,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("123456", ((EditText) add.findViewById(R.id.express_number)).getText().toString());
     }
 
-    /** J18 fallback: a plain number or a "##" code with a bad body asks for the type; the part before ## is added. */
+    /** Fallback: a plain number or a "##" code with a bad body asks for the type; the part before ## is added. */
     @Test
     public void scanFallsBackToTypeChooser() {
         scan("1234567890");
@@ -103,7 +103,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("顺丰 777", row(0).expressTitle.getText() + " " + row(0).exnum.getText());
     }
 
-    /** J19: a renamed order keeps its new title locally and on the server after leaving; a named empty order is kept. */
+    /** A renamed order keeps its new title locally and on the server after leaving; a named empty order is kept. */
     @Test
     public void renameOrder() {
         ed.mOrderNameEdit.setText("A");
@@ -120,7 +120,7 @@ public class OrderEditorTest extends AppTestBase {
         waitFor(() -> "0".equals(sql("select update_tag from order_info where title = 'C'")));
     }
 
-    /** J20: 操作 → 更新 re-queries every number of the order and reports it. */
+    /** 操作 → 更新 re-queries every number of the order and reports it. */
     @Test
     public void updateAllNumbers() {
         ed.mOrderNameEdit.setText("A");
@@ -134,7 +134,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("状态:已签收 状态:派送中", row(0).status.getText() + " " + row(1).status.getText());
     }
 
-    /** J21: 标记完成 → 确定 marks the order completed on the server and locally; 取消标记完成 undoes it. */
+    /** 标记完成 → 确定 marks the order completed on the server and locally; 取消标记完成 undoes it. */
     @Test
     public void markCompletedAndUndo() {
         add("sf", "123456", "");
@@ -150,7 +150,7 @@ public class OrderEditorTest extends AppTestBase {
         waitFor(() -> order(id).optInt("status") == 0 && "0".equals(sql("select status from order_info")));
     }
 
-    /** J11 in the editor: 操作 → 删除 on an order the server never got deletes it locally and closes. */
+    /** In the editor: 操作 → 删除 on an order the server never got deletes it locally and closes. */
     @Test
     public void deleteLocalOnlyOrder() {
         Order local = OrderManager.getInstance().createOrder("A");
@@ -162,7 +162,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("0", sql("select count(*) from order_info"));
     }
 
-    /** J22: 立即更新 re-queries one number and saves it. */
+    /** 立即更新 re-queries one number and saves it. */
     @Test
     public void refreshOneNumber() {
         add("sf", "123456", "");
@@ -173,7 +173,7 @@ public class OrderEditorTest extends AppTestBase {
         assertTrue(sql("select progress from sub_ex").endsWith("派送中;;;" + (clock("sf|123456") + 5)));
     }
 
-    /** J23: 编辑单号 replaces the number: the server drops the old one and holds the new one. */
+    /** 编辑单号 replaces the number: the server drops the old one and holds the new one. */
     @Test
     public void editNumber() {
         add("sf", "123456", "");
@@ -186,7 +186,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("654321 状态:已签收", row(0).exnum.getText() + " " + row(0).status.getText());
     }
 
-    /** J24: 删除单号 removes the number locally and on the server; with the server down it stays. */
+    /** 删除单号 removes the number locally and on the server; with the server down it stays. */
     @Test
     public void deleteNumber() {
         add("sf", "123456", "");
@@ -202,7 +202,7 @@ public class OrderEditorTest extends AppTestBase {
         assertEquals("123456", row(0).exnum.getText().toString());
     }
 
-    /** J25: tapping a number shows its steps newest first with times; long-press → 复制 copies a step. */
+    /** Tapping a number shows its steps newest first with times; long-press → 复制 copies a step. */
     @Test
     public void expandStepsAndCopy() {
         add("sf", "123456", "");

@@ -40,7 +40,7 @@ public class OrderListTest extends AppTestBase {
         SessionManager.getInstance().setAnonymousUid("a1");
     }
 
-    /** J6: a seeded order is listed with carrier name, latest event and relative time. */
+    /** A seeded order is listed with carrier name, latest event and relative time. */
     @Test
     public void listShowsSeededOrder() {
         long now = System.currentTimeMillis() / 1000;
@@ -53,7 +53,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("2天前", text(row, R.id.express_time));
     }
 
-    /** J6, G41: carriers failing to load show the failure view; retry lists the orders; a whenReady callback runs once. */
+    /** Carriers failing to load show the failure view; retry lists the orders; a whenReady callback runs once. */
     @Test
     public void retryAfterCarrierLoadFailure() throws Exception {
         server.stop();
@@ -72,7 +72,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals(1, runs[0]);
     }
 
-    /** J7: a pull shows the notice once; OK re-queries the open orders and stores progress as text;;;time joined by &&&. */
+    /** A pull shows the notice once; OK re-queries the open orders and stores progress as text;;;time joined by &&&. */
     @Test
     public void pullRefreshesOpenOrders() throws Exception {
         seed("o1", "A", "sf", "123456", null, 0);
@@ -93,7 +93,7 @@ public class OrderListTest extends AppTestBase {
         waitFor(() -> !tab.mOrders.get(0).isRefresh && !tab.mOrders.get(1).isRefresh);
     }
 
-    /** J8: the row icon re-queries only that order, a delivered number included. */
+    /** The row icon re-queries only that order, a delivered number included. */
     @Test
     public void rowIconRefreshesOneOrder() throws Exception {
         seed("o1", "A", "sf", "654321", null, 0);
@@ -110,7 +110,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals(null, sql("select progress from sub_ex where exnum=?", "123456"));
     }
 
-    /** J9: a forwarded number in a query answer is added to the order once. */
+    /** A forwarded number in a query answer is added to the order once. */
     @Test
     public void forwardedNumberAddedOnce() {
         seed("o1", "A", "fw", "FW1", null, 0);
@@ -126,7 +126,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) row(tab, 0).findViewById(R.id.order_item_exnum_layout)).getChildCount());
     }
 
-    /** J10: tapping a row opens the editor on that order and clears its push mark. */
+    /** Tapping a row opens the editor on that order and clears its push mark. */
     @Test
     public void tapOpensEditorAndClearsPush() {
         seed("o1", "A", "sf", "123456", null, 1);
@@ -139,7 +139,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("0", sql("select push from sub_ex"));
     }
 
-    /** J11: long-press → 确定 deletes the order on the server and locally. */
+    /** Long-press → 确定 deletes the order on the server and locally. */
     @Test
     public void longPressDeletesOrder() throws Exception {
         String id = OrderApi.createOrder("A");
@@ -152,7 +152,7 @@ public class OrderListTest extends AppTestBase {
         assertFalse(server.state().getJSONObject("orders").has(id));
     }
 
-    /** J11: an order the server never got goes locally at once: row and spinner gone. */
+    /** An order the server never got goes locally at once: row and spinner gone. */
     @Test
     public void localOnlyOrderDeletedAtOnce() {
         seed("", "A", "sf", "123456", null, 0);
@@ -164,7 +164,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("0", sql("select count(*) from order_info"));
     }
 
-    /** J11: a failed server delete keeps the row and asks to retry. */
+    /** A failed server delete keeps the row and asks to retry. */
     @Test
     public void deleteFailsWhileServerDown() {
         seed("o1", "A", "sf", "123456", null, 0);
@@ -176,7 +176,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("1", sql("select count(*) from order_info"));
     }
 
-    /** J12: a number with events newer than its last answer gets the red tag on a cold start, in memory only. */
+    /** A number with events newer than its last answer gets the red tag on a cold start, in memory only. */
     @Test
     public void unseenUpdateMarksRow() throws Exception {
         String id = OrderApi.createOrder("A");
@@ -188,7 +188,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("0", sql("select push from sub_ex"));
     }
 
-    /** J13: the ad banner shows; closed, it stays away on the next start. */
+    /** The ad banner shows; closed, it stays away on the next start. */
     @Test
     public void adBannerClosedStaysClosed() {
         TabOrderActivity tab = openOrders();

@@ -35,7 +35,7 @@ public class PushTest extends AppTestBase {
         return n.extras.getCharSequence(key).toString();
     }
 
-    /** J37: a tracking push for a local number re-queries it, marks it and notifies; an unknown number does not. */
+    /** A tracking push for a local number re-queries it, marks it and notifies; an unknown number does not. */
     @Test
     public void trackingPushNotifies() {
         SQLiteDatabase db = new CacheDbHelper(context).getWritableDatabase();
@@ -61,7 +61,7 @@ public class PushTest extends AppTestBase {
         db.close();
     }
 
-    /** J38: an info push notifies T/M; its tap goes through the splash to the deals list. */
+    /** An info push notifies T/M; its tap goes through the splash to the deals list. */
     @Test
     public void infoPushOpensDeals() throws Exception {
         splash(null);

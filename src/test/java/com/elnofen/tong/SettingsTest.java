@@ -36,7 +36,7 @@ public class SettingsTest extends AppTestBase {
         return (TabSettingActivity) main.getLocalActivityManager().getActivity("setting");
     }
 
-    /** J32: the push switch turns push off on the server for the bound push id, in prefs and on the icon. */
+    /** The push switch turns push off on the server for the bound push id, in prefs and on the icon. */
     @Test
     public void pushSwitchTurnsPushOff() throws Exception {
         TabSettingActivity s = settings();
@@ -49,7 +49,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(0, server.state().getJSONObject("push").getJSONObject(prefs.getClientId()).getInt("need_push"));
     }
 
-    /** J33: share opens a text chooser, rate and website open their pages, the version is shown. */
+    /** Share opens a text chooser, rate and website open their pages, the version is shown. */
     @Test
     public void shareRateWebsiteAndVersion() {
         TabSettingActivity s = settings();
@@ -68,7 +68,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("http://www.app.example/?appabout", next().getDataString());
     }
 
-    /** J34: the QQ group number from base info is shown and copied, and the dialog offers QQ. */
+    /** The QQ group number from base info is shown and copied, and the dialog offers QQ. */
     @Test
     public void qqGroupCopied() {
         TabSettingActivity s = settings();
@@ -80,7 +80,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("打开QQ", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** J35: clear cache deletes the plain files of the AQuery cache and keeps subfolders. */
+    /** Clear cache deletes the plain files of the AQuery cache and keeps subfolders. */
     @Test
     public void clearCacheEmptiesAQueryCache() throws Exception {
         TabSettingActivity s = settings();
@@ -95,7 +95,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(sub.isDirectory());
     }
 
-    /** J36: feedback is stored on the server for the uid; empty content is refused without a request. */
+    /** Feedback is stored on the server for the uid; empty content is refused without a request. */
     @Test
     public void feedbackSubmitted() throws Exception {
         TabSettingActivity s = settings();
